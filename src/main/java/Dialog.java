@@ -11,4 +11,12 @@ public final class Dialog {
     public int originY;
     public int popupX;
     public int popupY;
+
+    public Dialog() {
+        // the 147x188 grid on the left, the stock to its right at the height of the first row
+        originX = 22;
+        originY = 62;
+        popupX = 191;
+        popupY = 62;
+    }
 }

@@ -1,35 +1,13 @@
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 
-public final class DiscView {
-    public Vector[] columns = new Vector[7];
-    public int[] hidden = new int[7];
-    public Vector stock = new Vector();
-    public Vector waste = new Vector();
-    public Vector[] homes = new Vector[4];
-    // the lifted cards, drawn at the cursor
-    public Vector cards = new Vector();
-    public int originX;
-    public int originY;
-    public boolean keyDown;
-
+/** Game 1: game 0's table with a King-headed run to an empty column and home cards that may come back. */
+public final class DiscView extends IntroView {
     public DiscView() {
-        for (int i = 0; i < 7; i++) {
-            columns[i] = new Vector();
-        }
-        for (int i = 0; i < 4; i++) {
-            homes[i] = new Vector();
-        }
+        super(true);
     }
 
-    public static int cardValue(Object card) {
-        return ((Integer) card).intValue();
-    }
-
-    public void handleKey(int keyCode) {
-    }
-
+    // GameCanvas draws the cursor and the lifted cards itself
     public void draw(Graphics g) {
+        drawFrame(g);
     }
 }

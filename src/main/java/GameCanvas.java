@@ -3983,6 +3983,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     game.cursorPile = game.cursorPile < 0 ? 3 : game.cursorPile;
                                  }
                                  game.refresh();
+                                 // The last deal may leave no pair, as a removal may.
+                                 if (game.deckPos == 0 && game.noMovesLeft() && !gameOver) {
+                                    phase = 6;
+                                 }
                                  game.selectedPile = -1;
                                  break;
                               }
@@ -4030,9 +4034,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                            case Canvas.KEY_NUM6:
                               game.cursorPile++;
                               game.cursorPile = game.cursorPile > 3 ? 0 : game.cursorPile;
-                              // This skips empty piles, so it ends only if at least one pile holds
-                              // a card.
-                              while (game.piles[game.cursorPile].size() == 0) {
+                              // This skips empty piles, at most once round when every pile is empty.
+                              for (int n = 0; n < 4 && game.piles[game.cursorPile].size() == 0; n++) {
                                  game.cursorPile++;
                                  game.cursorPile = game.cursorPile > 3 ? 0 : game.cursorPile;
                               }
@@ -4042,7 +4045,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                            case Canvas.KEY_NUM4:
                               game.cursorPile--;
                               game.cursorPile = game.cursorPile < 0 ? 3 : game.cursorPile;
-                              while (game.piles[game.cursorPile].size() == 0) {
+                              for (int n = 0; n < 4 && game.piles[game.cursorPile].size() == 0; n++) {
                                  game.cursorPile--;
                                  game.cursorPile = game.cursorPile < 0 ? 3 : game.cursorPile;
                               }
