@@ -76,17 +76,18 @@ public class MenuTest {
     }
 
     @Test
-    public void hidingShowsThePressFireScreenAndFireGoesBack() throws Exception {
-        Harness h = Harness.menu();
-        h.keys(Harness.DOWN, Harness.DOWN, Harness.DOWN, Harness.FIRE);
+    public void hidingShowsThePressFireScreenAndFireGoesBackWithoutTheHiddenTime() throws Exception {
+        Harness h = Harness.round(3);
         h.canvas.hideNotify();
         h.paint(1);
         assertEquals(16, h.state());
         h.canvas.hideNotify();
+        h.set("pauseStartTime", new Long(System.currentTimeMillis() - 5000));
         h.keys(Harness.DOWN);
         assertEquals(16, h.state());
-        h.keys(Harness.FIRE, Harness.RIGHT);
-        assertEquals(4, h.state());
+        h.keys(Harness.FIRE);
+        assertEquals(15, h.state());
+        assertTrue(((Long) h.get("pausedTime")).longValue() >= 5000);
     }
 
     @Test
