@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int itemCount = 0;
     private int animTick2 = 0;
     private int difficulty = 0;
-    private int animFrame = 0;
+    private int animFrame = 0, animFrame2 = 0, animStep = 0;
     private int delayCounter = 0;
     public static int targetScore = 0;
     public static int score = 1;

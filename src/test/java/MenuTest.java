@@ -2,7 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 public class MenuTest {
     @Test
@@ -68,11 +72,22 @@ public class MenuTest {
         assertEquals(10, h.state());
         h.keys(Harness.RIGHT, Harness.FIRE, Harness.LEFT);
         assertEquals(18, h.state());
-        h.keys(Harness.RIGHT); // quits
-        h = Harness.menu();
-        h.keys(Harness.DOWN, Harness.FIRE);
-        assertEquals(17, h.state());
-        h.keys(Harness.RIGHT, Harness.DOWN, Harness.FIRE, Harness.LEFT); // opens the page and quits
+        final MicroEmulator host = MIDletBridge.getMicroEmulator();
+        final StringBuffer calls = new StringBuffer(); // what the host is asked, handed on to it
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(host.getClass().getClassLoader(),
+                new Class[] {MicroEmulator.class}, (proxy, method, args) -> {
+                    calls.append(method.getName()).append(args != null && args[0] instanceof String ? " " + args[0] : "").append(';');
+                    return method.invoke(host, args);
+                }));
+        try {
+            h.keys(Harness.RIGHT);
+            assertTrue(calls.toString(), calls.toString().startsWith("notifyDestroyed;"));
+            calls.setLength(0);
+            Harness.menu().keys(Harness.DOWN, Harness.FIRE, Harness.LEFT); // the prompt (17) opens the page
+            assertTrue(calls.toString(), calls.toString().contains("platformRequest http://portal.example/go/more;notifyDestroyed;"));
+        } finally {
+            MIDletBridge.setMicroEmulator(host);
+        }
     }
 
     @Test

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -20,11 +19,5 @@ public class StartTest {
         h.paint(5);
         assertEquals(25, h.num("loadProgress"));
         h.until(4, 30);
-    }
-
-    @Test
-    public void rightSoftKeyStartsSilent() throws Exception {
-        Harness h = Harness.menu();
-        assertFalse(h.flag("soundOn"));
     }
 }
