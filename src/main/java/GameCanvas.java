@@ -2555,8 +2555,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     TextRenderer.drawWrapped(graphics, dialogLines[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);
                     
                 }                                
-                // the text moves up a pixel a frame
-                introScroll--;
                 // once the scrolling text has run through, switch to the choice view
                 if (introScroll + lineHeight*5 >= 130 - (TextRenderer.lineCount - 105 / lineHeight) * lineHeight + (lineHeight << 1)) return;
                 // showModeChoice is set during painting, so the choice view appears from the next
@@ -4358,7 +4356,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // also opens level 2, or level 3 if level 2 was already open. Progress is saved
                   // on every exit from the results.
                   if (score >= targetScore && levelCompleted[selectedCity][0] && levelCompleted[selectedCity][1]) {
-                     cityUnlocked[selectedCity + 1] = true;
+                     if (selectedCity < 3) cityUnlocked[selectedCity + 1] = true;
                      if (levelUnlocked[selectedCity][2]) {
                         levelUnlocked[selectedCity][3] = true;
                      } else {

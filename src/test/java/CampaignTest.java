@@ -54,24 +54,22 @@ public class CampaignTest {
 
     @Test
     public void aTrialPlaysItsGameAfterTheGuardianAndTheRules() throws Exception {
-        Harness h = trial(1);
-        assertEquals(((int[]) h.get("cardIds"))[1], h.num("currentGame"));
+        Harness h = trial(0); // its guardian's text has five lines
+        assertEquals(((int[]) h.get("cardIds"))[0], h.num("currentGame"));
         assertEquals(16, GameCanvas.targetScore);
         assertEquals(0, GameCanvas.phase);
-        String[] texts = (String[]) h.get("hintTexts"); // city 0's guardians
-        texts[1] = texts[1] + texts[1] + texts[1]; // long enough to scroll
         int y = h.num("introScroll");
-        h.paint(1);
-        assertEquals(y - 1, h.num("introScroll"));
-        h.keys(Harness.LEFT);
-        assertEquals(y - 2 - 5 * GameCanvas.scrollStep, h.num("introScroll"));
         h.paint(400);
+        assertEquals("the text stays until the left soft key", y, h.num("introScroll"));
+        assertFalse(h.flag("showModeChoice"));
+        h.keys(Harness.LEFT);
+        assertEquals(y - 5 * GameCanvas.scrollStep, h.num("introScroll"));
         assertTrue(h.flag("showModeChoice"));
         h.keys(Harness.FIRE);
         assertEquals(1, GameCanvas.phase);
-        h.keys(Harness.RIGHT);
-        assertEquals(1, Help.page);
-        h.keys(Harness.RIGHT); // game 6 has two pages
+        h.keys(Harness.RIGHT, Harness.RIGHT);
+        assertEquals(2, Help.page);
+        h.keys(Harness.RIGHT); // game 0 has three pages
         assertEquals(2, GameCanvas.phase);
     }
 
@@ -104,5 +102,26 @@ public class CampaignTest {
         assertTrue(GameCanvas.cityUnlocked[1]);
         assertTrue(GameCanvas.levelCompleted[0][1]);
         assertEquals(35, GameCanvas.money);
+    }
+
+    @Test
+    public void aWinInTheLastCityOpensItsNextTrialAndIsSaved() throws Exception {
+        Harness h = cityMap();
+        GameCanvas.cityUnlocked[3] = true;
+        GameCanvas.levelCompleted[3] = new boolean[] {true, true, false, false};
+        h.keys(Harness.UP); // round from city 0 to city 3
+        h.paint(2);
+        h.keys(Harness.FIRE);
+        h.until(13, 30);
+        h.keys(Harness.FIRE);
+        h.until(15, 30);
+        GameCanvas.score = GameCanvas.targetScore;
+        h.paint(1);
+        h.keys(Harness.LEFT, Harness.RIGHT);
+        h.until(13, 30);
+        assertTrue(GameCanvas.levelUnlocked[3][2]);
+        GameCanvas.levelUnlocked[3][2] = false;
+        Harness.start();
+        assertTrue(GameCanvas.levelUnlocked[3][2]);
     }
 }
