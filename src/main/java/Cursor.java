@@ -48,7 +48,7 @@ public final class Cursor {
                 break;
             case -1:
             case Canvas.KEY_NUM2:
-                if (holding && at == source) {
+                if (cards.size() > 1 && at == source) {
                     columns[source].addElement(cards.elementAt(0));
                     cards.removeElementAt(0);
                 } else if (at < 8) {

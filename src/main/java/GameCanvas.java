@@ -2844,7 +2844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     introEffect.finish();
                     introPhase = 1;
-                    gameMusic.play();
+                    if (soundOn) gameMusic.play();
                     break;
                 }
                 if (introPhase == 1) {
@@ -4093,6 +4093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                // menu on its first entry and records when the pause began.
                if (keyCode == -6) {
                   pauseSelection = 0;
+                  confirmQuit = 0;
                   phase = 3;
                   pauseStartTime = System.currentTimeMillis();
                   return;
@@ -4411,6 +4412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
                if (keyCode == -7) {
                   pauseSelection = 4;
+                  roundEnded = false;
                   setState(11);
                   return;
                }
@@ -4479,6 +4481,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    public final void keyPressed(int code) {
       keyCode = code;
       handleKey();
+   }
+
+   // MicroEmulator's window sends every '#' after the first as a repeat; it counts as a press.
+   public final void keyRepeated(int code) {
+      if (code == Canvas.KEY_POUND) keyPressed(code);
    }
 
    public final void keyReleased(int code) {

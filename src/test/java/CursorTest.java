@@ -46,7 +46,9 @@ public class CursorTest {
         h.keys(R, R, F, ZERO);
         assertEquals("2 before the Ace is refused", 1, c.cards.size());
         h.keys(U);
-        assertEquals("up on the source puts it back", 6, c.columns[2].size());
+        assertEquals("one lifted card: up goes to the homes", 5, c.columns[2].size());
+        h.keys(D, F);
+        assertEquals("fire on the source puts it back", 6, c.columns[2].size());
         h.keys(L, L, F, R, U, R, F);
         assertEquals("wrong suit's home refuses", 1, c.cards.size());
         assertEquals(0, c.homes[0].size());

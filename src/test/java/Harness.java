@@ -51,22 +51,26 @@ final class Harness {
 
     /** A quick game of the given game (0..7), untimed, dealt and in play (state 15, phase 2). */
     static Harness round(int game) throws Exception {
-        Harness h = menu();
-        h.keys(UP, FIRE); // entry 6, the quick game
-        h.until(14, 30);
+        return menu().play(game);
+    }
+
+    /** From the main menu on its first entry: a quick game of the given game, as round() gives it. */
+    Harness play(int game) {
+        keys(UP, FIRE); // entry 6, the quick game
+        until(14, 30);
         for (int i = 0; i < game; i++) {
-            h.keys(RIGHT_ARROW);
+            keys(RIGHT_ARROW);
         }
-        h.key(FIRE);
-        h.until(15, 30);
-        for (int i = 0; i < 100 && !h.flag("showModeChoice"); i++) {
-            h.keys(LEFT); // speeds the guardian's text
+        key(FIRE);
+        until(15, 30);
+        for (int i = 0; i < 100 && !flag("showModeChoice"); i++) {
+            keys(LEFT); // speeds the guardian's text
         }
-        h.keys(DOWN, FIRE); // play at once
+        keys(DOWN, FIRE); // play at once
         if (GameCanvas.phase != 2) {
             throw new AssertionError("phase " + GameCanvas.phase);
         }
-        return h;
+        return this;
     }
 
     /** Orders the deck: the given cards first, then the rest from 0 up. A setup deals from it. */

@@ -50,6 +50,40 @@ public class QuickGameTest {
     }
 
     @Test
+    public void aRepeatedPoundCountsAsAPressOtherRepeatsDoNothing() throws Exception {
+        Harness h = Harness.menu();
+        h.keys(Harness.UP, Harness.FIRE);
+        h.until(14, 30);
+        h.canvas.keyRepeated(Canvas.KEY_POUND);
+        assertTrue(h.flag("optionToggled"));
+        h.canvas.keyRepeated(Canvas.KEY_POUND);
+        assertFalse(h.flag("optionToggled"));
+        h.canvas.keyRepeated(Harness.RIGHT_ARROW);
+        assertEquals(0, h.num("selection"));
+    }
+
+    @Test
+    public void leavingATimeOutForgetsIt() throws Exception {
+        Harness h = Harness.round(6);
+        h.set("optionSelected", Boolean.TRUE);
+        h.set("gameStartTime", new Long(System.currentTimeMillis() - 90500));
+        h.paint(1);
+        assertTrue(h.flag("roundEnded"));
+        h.keys(Harness.RIGHT); // the no-moves message of a later round is its own again
+        assertFalse(h.flag("roundEnded"));
+    }
+
+    @Test
+    public void aNewPauseMenuForgetsTheLastQuitConfirmation() throws Exception {
+        Harness h = Harness.round(3);
+        h.keys(Harness.LEFT, Harness.UP, Harness.FIRE, Harness.FIRE); // entry 5: quit, confirmed
+        h.until(4, 30);
+        h.keys(Harness.DOWN); // the menu is still on the quick game
+        h.play(3).keys(Harness.LEFT);
+        assertEquals(0, h.num("confirmQuit"));
+    }
+
+    @Test
     public void pauseMenuResumesRestartsAndQuitsWithConfirmation() throws Exception {
         Harness h = Harness.round(3);
         Dialog deal = GameCanvas.dialogScreen;
