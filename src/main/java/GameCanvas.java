@@ -4429,10 +4429,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             prevState = prevPrevState;
             resumeTime = System.currentTimeMillis();
             pausedTime += resumeTime - pauseStartTime;
-            // Music restarts only if both menuMusicLoaded and soundOn are set.
+            // With sound on, the track that hideNotify stopped starts again.
             if (menuMusicLoaded && soundOn) {
                menuMusic.play();
                return;
+            }
+            if (soundOn) {
+               gameMusic.play();
             }
             break;
          case 17:
@@ -4568,8 +4571,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          prevState = state;
          pauseStartTime = System.currentTimeMillis();
          if (soundOn) {
-            // State 3 plays gameMusic; every other state uses menuMusic.
-            if (state != 3) {
+            // gameMusic plays until the first loading loads menuMusic; from then on menuMusic.
+            if (menuMusicLoaded) {
                menuMusic.stop();
             } else {
                gameMusic.stop();

@@ -46,7 +46,8 @@ public class BattleTest {
         h.keys(L, F, R, F);
         assertEquals(score + 4, GameCanvas.score);
         assertTrue(b.dealing);
-        h.keys(F);
+        // left and right find no card on the four empty piles and leave the cursor
+        h.keys(R, L, F);
         assertFalse(b.dealing);
         assertEquals(44, b.deckPos);
         // down, fire: four more cards, one on each pile

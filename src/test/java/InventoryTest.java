@@ -43,6 +43,23 @@ public class InventoryTest {
     }
 
     @Test
+    public void aQuickGameDealThatCannotBePlayedIsDealtAgain() throws Exception {
+        Harness h = Harness.menu();
+        h.keys(Harness.UP, Harness.FIRE);
+        h.until(14, 30);
+        for (int i = 0; i < 7; i++) {
+            h.keys(Harness.RIGHT_ARROW);
+        }
+        h.key(Harness.FIRE);
+        for (int i = 0; i < 30 && h.num("loadProgress") < 40; i++) {
+            h.paint(1);
+        }
+        Harness.order(); // after the loading's shuffle: deck order, which cannot be played
+        h.until(15, 30);
+        assertFalse(GameCanvas.inventoryScreen.needsReshuffle());
+    }
+
+    @Test
     public void cursorMovesBetweenRowsAndSkipsEmptyColumns() throws Exception {
         Harness h = Harness.round(7);
         Inventory m = deal(15, 1);

@@ -106,6 +106,17 @@ public class MenuTest {
     }
 
     @Test
+    public void hidingWithSoundOnAsTheFirstLoadingStartsGoesBackToTheLoading() throws Exception {
+        Harness h = Harness.start();
+        h.key(Harness.LEFT);
+        h.until(11, 100); // the intro's music plays; the menu's is not loaded yet
+        h.canvas.hideNotify();
+        assertEquals(16, h.state());
+        h.keys(Harness.FIRE);
+        h.until(4, 30);
+    }
+
+    @Test
     public void bottomCornersActAsTheSoftKeys() throws Exception {
         Harness h = Harness.start();
         h.canvas.pointerPressed(120, 310);
