@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class Field {
     public int[][] grid = new int[7][7];
     public int[] colX = new int[7];
@@ -36,7 +38,7 @@ public final class Field {
     public void handleKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (stackSelected) {
                     stackSelected = !find(6, -1);
                 } else {
@@ -44,13 +46,13 @@ public final class Field {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (!stackSelected && !find(rowIndex + 1, 1)) {
                     stackSelected = true;
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (stackSelected) {
                     stackIndex = 0;
                 } else {
@@ -63,7 +65,7 @@ public final class Field {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (stackSelected) {
                     stackIndex = 1;
                 } else {
@@ -76,7 +78,7 @@ public final class Field {
                 }
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (stackSelected && stackIndex == 0) {
                     turn();
                 } else {
