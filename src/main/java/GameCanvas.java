@@ -849,8 +849,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// createRGBImage keeps the alpha byte of the fill instead of treating every
 					// pixel as opaque.
 					pixelBuffer = new int[240 * 115];
-					for(int i2 = 0; i2 < pixelBuffer.length; i2++)
-						pixelBuffer[i2] = -1610580225;
+					for(int i = 0; i < pixelBuffer.length; i++)
+						pixelBuffer[i] = -1610580225;
 
 					overlayImage = Image.createRGBImage(pixelBuffer, 240, 115, true);
 				} else
@@ -859,11 +859,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// softKeyImages here, and menuImages, onOffImages and citySmallImages in later
 					// batches, are filled without being allocated. They must already hold arrays
 					// of at least 4, 2, 2 and 4 slots, or these loops throw.
-					for(int i2 = 0; i2 < 4; i2++)
-						softKeyImages[i2] = loadImage((new StringBuffer("soft_key_")).append(i2).toString());
+					for(int i = 0; i < 4; i++)
+						softKeyImages[i] = loadImage((new StringBuffer("soft_key_")).append(i).toString());
 
-					for(int j2 = 0; j2 < 2; j2++)
-						menuImages[j2] = loadImage((new StringBuffer("menu_")).append(j2).toString());
+					for(int i = 0; i < 2; i++)
+						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
 
 					titleImage = loadImage("title_city");
 					gameIcons = new Image[2];
@@ -874,8 +874,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else
 				if(loadProgress / 10 == 4)
 				{
-					for(int k2 = 0; k2 < 2; k2++)
-						onOffImages[k2] = loadImage((new StringBuffer("on_off_")).append(k2).toString());
+					for(int i = 0; i < 2; i++)
+						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 					finishIconImage = loadImage("finish_icon");
 				} else
@@ -887,8 +887,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Replaces the shared scratch buffer with a full 240 x 320 area (76800
 					// pixels). The 240 x 115 buffer from batch 2 is no longer referenced here.
 					pixelBuffer = new int[240 * 320];
-					for(int j1 = 0; j1 < pixelBuffer.length ; j1++)
-						pixelBuffer[j1] = -1610612736;
+					for(int i = 0; i < pixelBuffer.length ; i++)
+						pixelBuffer[i] = -1610612736;
 
 					screenShadeImage = Image.createRGBImage(pixelBuffer, 240, 320, true);
 				} else
@@ -899,8 +899,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else
 				if(loadProgress / 10 == 8)
 				{
-					for(int k1 = 0; k1 < 4; k1++)
-						citySmallImages[k1] = loadImage((new StringBuffer("citysmall_")).append(k1).toString());
+					for(int i = 0; i < 4; i++)
+						citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
 
 					titleBarImage = loadImage("biaoti");
 				} else
@@ -962,19 +962,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						cityBigImage = loadImage("shop/citybig");
 						gameIcons = new Image[2];
-						for(int l2 = 0; l2 < 2; l2++)
-							gameIcons[l2] = loadImage((new StringBuffer("game_icon_")).append(l2).toString());
+						for(int i = 0; i < 2; i++)
+							gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
 
 					} else
 					if(loadProgress / 10 == 4)
 					{
 						cardTypeImages = new Image[8];
-						for(int i2 = 0; i2 < 8; i2++)
-							cardTypeImages[i2] = loadImage((new StringBuffer("cardtype/card_type_")).append(i2).toString());
+						for(int i = 0; i < 8; i++)
+							cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
 
 						monsterImages = new Image[8];
-						for(int j2 = 0; j2 < 8; j2++)
-							monsterImages[j2] = loadImage((new StringBuffer("guaiwu_")).append(j2).toString());
+						for(int i = 0; i < 8; i++)
+							monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
 
 					} else
 					if(loadProgress / 10 == 5)
@@ -1057,12 +1057,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if(loadProgress / 10 == 6)
 					{
 						cardTypeImages = new Image[8];
-						for(int k2 = 0; k2 < 8; k2++)
-							cardTypeImages[k2] = loadImage((new StringBuffer("cardtype/card_type_")).append(k2).toString());
+						for(int i = 0; i < 8; i++)
+							cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
 
 						monsterImages = new Image[8];
-						for(int i3 = 0; i3 < 8; i3++)
-							monsterImages[i3] = loadImage((new StringBuffer("guaiwu_")).append(i3).toString());
+						for(int i = 0; i < 8; i++)
+							monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
 
 					} else
 					if(loadProgress / 10 == 7);
@@ -1104,28 +1104,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(loadProgress / 10 == 3)
 				{
 					pixelBuffer = new int[240 * 115];
-					for(int l2 = 0; l2 < pixelBuffer.length; l2++)
-						pixelBuffer[l2] = -1610580225;
+					for(int i = 0; i < pixelBuffer.length; i++)
+						pixelBuffer[i] = -1610580225;
 
 					overlayImage = Image.createRGBImage(pixelBuffer, 240, 115, true);
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					menuImages = new Image[2];
-					for(int i2 = 0; i2 < 2; i2++)
-						menuImages[i2] = loadImage((new StringBuffer("menu_")).append(i2).toString());
+					for(int i = 0; i < 2; i++)
+						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
 
 					onOffImages = new Image[2];
-					for(int j2 = 0; j2 < 2; j2++)
-						onOffImages[j2] = loadImage((new StringBuffer("on_off_")).append(j2).toString());
+					for(int i = 0; i < 2; i++)
+						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 				} else
 				if(loadProgress / 10 != 5)
 					if(loadProgress / 10 == 6)
 					{
 						citySmallImages = new Image[4];
-						for(int k2 = 0; k2 < 4; k2++)
-							citySmallImages[k2] = loadImage((new StringBuffer("citysmall_")).append(k2).toString());
+						for(int i = 0; i < 4; i++)
+							citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
 
 						titleBarImage = loadImage("biaoti");
 					} else
@@ -1176,28 +1176,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(loadProgress / 10 == 3)
 				{
 					pixelBuffer = new int[240 * 115];
-					for(int l2 = 0; l2 < pixelBuffer.length; l2++)
-						pixelBuffer[l2] = -1610580225;
+					for(int i = 0; i < pixelBuffer.length; i++)
+						pixelBuffer[i] = -1610580225;
 
 					overlayImage = Image.createRGBImage(pixelBuffer, 240, 115, true);
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					menuImages = new Image[2];
-					for(int i2 = 0; i2 < 2; i2++)
-						menuImages[i2] = loadImage((new StringBuffer("menu_")).append(i2).toString());
+					for(int i = 0; i < 2; i++)
+						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
 
 					onOffImages = new Image[2];
-					for(int j2 = 0; j2 < 2; j2++)
-						onOffImages[j2] = loadImage((new StringBuffer("on_off_")).append(j2).toString());
+					for(int i = 0; i < 2; i++)
+						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 				} else
 				if(loadProgress / 10 != 5)
 					if(loadProgress / 10 == 6)
 					{
 						citySmallImages = new Image[4];
-						for(int k2 = 0; k2 < 4; k2++)
-							citySmallImages[k2] = loadImage((new StringBuffer("citysmall_")).append(k2).toString());
+						for(int i = 0; i < 4; i++)
+							citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
 
 						titleBarImage = loadImage("biaoti");
 					} else
@@ -1256,19 +1256,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					cityBigImage = loadImage("shop/citybig");
 					gameIcons = new Image[2];
-					for(int j2 = 0; j2 < 2; j2++)
-						gameIcons[j2] = loadImage((new StringBuffer("game_icon_")).append(j2).toString());
+					for(int i = 0; i < 2; i++)
+						gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
 
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					cardTypeImages = new Image[4];
-					for(int l2 = 0; l2 < 4; l2++)
-						cardTypeImages[l2] = loadImage((new StringBuffer("cardtype/card_type_")).append(cardIds[(selectedCity << 2) + l2]).toString());
+					for(int i = 0; i < 4; i++)
+						cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(cardIds[(selectedCity << 2) + i]).toString());
 
 					monsterImages = new Image[4];
-					for(int i2 = 0; i2 < 4; i2++)
-						monsterImages[i2] = loadImage((new StringBuffer("guaiwu_")).append(cardIds[(selectedCity << 2) + i2]).toString());
+					for(int i = 0; i < 4; i++)
+						monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(cardIds[(selectedCity << 2) + i]).toString());
 
 				} else
 				if(loadProgress / 10 == 5)
@@ -1353,8 +1353,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						tutorialTipsImage = loadImage("tutorialTips");
 						yesImages = new Image[2];
-						for(int i2 = 0; i2 < 2; i2++)
-							yesImages[i2] = loadImage((new StringBuffer("yes_")).append(i2).toString());
+						for(int i = 0; i < 2; i++)
+							yesImages[i] = loadImage((new StringBuffer("yes_")).append(i).toString());
 
 						dialogBoxImage = loadImage("duihuakuang");
 						reIconImage = loadImage("re_icon");
@@ -1372,8 +1372,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if(loadProgress / 10 == 4)
 					{
 						numberImages = new Image[2];
-						for(int l2 = 0; l2 < 2; l2++)
-							numberImages[l2] = loadImage((new StringBuffer("numbers_")).append(l2).toString());
+						for(int i = 0; i < 2; i++)
+							numberImages[i] = loadImage((new StringBuffer("numbers_")).append(i).toString());
 
 						cardNumImage = loadImage("card_num");
 						cardBigTypeImage = loadImage("card_bigtype");
@@ -1388,8 +1388,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// e.g. 3800 for a width of 200. barWidth must already be positive, because
 						// createRGBImage rejects a zero or negative width.
 						pixelBuffer = new int[barWidth * barHeight];
-						for(int k2 = 0; k2 < pixelBuffer.length; k2++)
-							pixelBuffer[k2] = -1157627904;
+						for(int i = 0; i < pixelBuffer.length; i++)
+							pixelBuffer[i] = -1157627904;
 
 						overlayImage = Image.createRGBImage(pixelBuffer, barWidth, barHeight, true);
 						pokerNullImage = loadImage("poker_null");
@@ -1410,8 +1410,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if(loadProgress / 10 == 7)
 					{
 						onOffImages = new Image[2];
-						for(int l2 = 0; l2 < 2; l2++)
-							onOffImages[l2] = loadImage((new StringBuffer("on_off_")).append(l2).toString());
+						for(int i = 0; i < 2; i++)
+							onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 					} else
 					if(loadProgress / 10 == 8)
@@ -1419,12 +1419,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						cardHalfpassImage = loadImage("shop/card_halfpass");
 						handHalfpassImage = loadImage("hand_halfpass");
 						gameIcons = new Image[2];
-						for(int i3 = 0; i3 < 2; i3++)
-							gameIcons[i3] = loadImage((new StringBuffer("game_icon_")).append(i3).toString());
+						for(int i = 0; i < 2; i++)
+							gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
 
 						ingameMenuImages = new Image[2];
-						for(int j3 = 0; j3 < 2; j3++)
-							ingameMenuImages[j3] = loadImage((new StringBuffer("ingame_menu_")).append(j3).toString());
+						for(int i = 0; i < 2; i++)
+							ingameMenuImages[i] = loadImage((new StringBuffer("ingame_menu_")).append(i).toString());
 
 					} else
 					if(loadProgress / 10 == 9)
@@ -1503,20 +1503,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(loadProgress / 10 == 3)
 				{
 					pixelBuffer = new int[240 * 115];
-					for(int l2 = 0; l2 < pixelBuffer.length; l2++)
-						pixelBuffer[l2] = -1610580225;
+					for(int i = 0; i < pixelBuffer.length; i++)
+						pixelBuffer[i] = -1610580225;
 
 					overlayImage = Image.createRGBImage(pixelBuffer, 240, 115, true);
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					menuImages = new Image[2];
-					for(int i2 = 0; i2 < 2; i2++)
-						menuImages[i2] = loadImage((new StringBuffer("menu_")).append(i2).toString());
+					for(int i = 0; i < 2; i++)
+						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
 
 					onOffImages = new Image[2];
-					for(int j2 = 0; j2 < 2; j2++)
-						onOffImages[j2] = loadImage((new StringBuffer("on_off_")).append(j2).toString());
+					for(int i = 0; i < 2; i++)
+						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 				} else
 				if(loadProgress / 10 == 5);
@@ -1524,8 +1524,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(loadProgress / 10 == 6)
 				{
 					citySmallImages = new Image[4];
-					for(int k2 = 0; k2 < 4; k2++)
-						citySmallImages[k2] = loadImage((new StringBuffer("citysmall_")).append(k2).toString());
+					for(int i = 0; i < 4; i++)
+						citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
 
 					titleBarImage = loadImage("biaoti");
 				} else
@@ -1599,8 +1599,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						tutorialTipsImage = loadImage("tutorialTips");
 						yesImages = new Image[2];
-						for(int i2 = 0; i2 < 2; i2++)
-							yesImages[i2] = loadImage((new StringBuffer("yes_")).append(i2).toString());
+						for(int i = 0; i < 2; i++)
+							yesImages[i] = loadImage((new StringBuffer("yes_")).append(i).toString());
 
 						reIconImage = loadImage("re_icon");
 						pokerFaceImage = loadImage("poker_face");
@@ -1617,8 +1617,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if(loadProgress / 10 == 4)
 					{
 						numberImages = new Image[2];
-						for(int l2 = 0; l2 < 2; l2++)
-							numberImages[l2] = loadImage((new StringBuffer("numbers_")).append(l2).toString());
+						for(int i = 0; i < 2; i++)
+							numberImages[i] = loadImage((new StringBuffer("numbers_")).append(i).toString());
 
 						cardNumImage = loadImage("card_num");
 						cardBigTypeImage = loadImage("card_bigtype");
@@ -1630,8 +1630,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						finishIconImage = loadImage("finish_icon");
 						barHeight = 19;
 						pixelBuffer = new int[barWidth * barHeight];
-						for(int k2 = 0; k2 < pixelBuffer.length; k2++)
-							pixelBuffer[k2] = -1157627904;
+						for(int i = 0; i < pixelBuffer.length; i++)
+							pixelBuffer[i] = -1157627904;
 
 						overlayImage = Image.createRGBImage(pixelBuffer, barWidth, barHeight, true);
 						pokerNullImage = loadImage("poker_null");
@@ -1656,8 +1656,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						cardHalfpassImage = loadImage("shop/card_halfpass");
 						handHalfpassImage = loadImage("hand_halfpass");
 						ingameMenuImages = new Image[2];
-						for(int i3 = 0; i3 < 2; i3++)
-							ingameMenuImages[i3] = loadImage((new StringBuffer("ingame_menu_")).append(i3 + 2).toString());
+						for(int i = 0; i < 2; i++)
+							ingameMenuImages[i] = loadImage((new StringBuffer("ingame_menu_")).append(i + 2).toString());
 
 					} else
 					if(loadProgress / 10 == 9)
@@ -1731,28 +1731,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(loadProgress / 10 == 3)
 				{
 					pixelBuffer = new int[240 * 115];
-					for(int l2 = 0; l2 < pixelBuffer.length; l2++)
-						pixelBuffer[l2] = -1610580225;
+					for(int i = 0; i < pixelBuffer.length; i++)
+						pixelBuffer[i] = -1610580225;
 
 					overlayImage = Image.createRGBImage(pixelBuffer, 240, 115, true);
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					menuImages = new Image[2];
-					for(int i2 = 0; i2 < 2; i2++)
-						menuImages[i2] = loadImage((new StringBuffer("menu_")).append(i2).toString());
+					for(int i = 0; i < 2; i++)
+						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
 
 					onOffImages = new Image[2];
-					for(int j2 = 0; j2 < 2; j2++)
-						onOffImages[j2] = loadImage((new StringBuffer("on_off_")).append(j2).toString());
+					for(int i = 0; i < 2; i++)
+						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 				} else
 				if(loadProgress / 10 != 5)
 					if(loadProgress / 10 == 6)
 					{
 						citySmallImages = new Image[4];
-						for(int k2 = 0; k2 < 4; k2++)
-							citySmallImages[k2] = loadImage((new StringBuffer("citysmall_")).append(k2).toString());
+						for(int i = 0; i < 4; i++)
+							citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
 
 						titleBarImage = loadImage("biaoti");
 					} else
@@ -1829,8 +1829,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							cityBigImage = loadImage("shop/citybig");
 							gameIcons = new Image[2];
-							for(int l2 = 0; l2 < 2; l2++)
-								gameIcons[l2] = loadImage((new StringBuffer("game_icon_")).append(l2).toString());
+							for(int i = 0; i < 2; i++)
+								gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
 
 						} else
 						if(loadProgress / 10 == 4)
@@ -1838,12 +1838,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							cardTypeImages = new Image[4];
 							// This uses the same four-per-city indexing as the state 12 load, so
 							// selectedCity must still hold the city chosen before the game.
-							for(int i2 = 0; i2 < 4; i2++)
-								cardTypeImages[i2] = loadImage((new StringBuffer("cardtype/card_type_")).append(cardIds[(selectedCity << 2) + i2]).toString());
+							for(int i = 0; i < 4; i++)
+								cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(cardIds[(selectedCity << 2) + i]).toString());
 
 							monsterImages = new Image[4];
-							for(int j2 = 0; j2 < 4; j2++)
-								monsterImages[j2] = loadImage((new StringBuffer("guaiwu_")).append(cardIds[(selectedCity << 2) + j2]).toString());
+							for(int i = 0; i < 4; i++)
+								monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(cardIds[(selectedCity << 2) + i]).toString());
 
 						} else
 						if(loadProgress / 10 == 5)
@@ -1879,19 +1879,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							cityBigImage = loadImage("shop/citybig");
 							gameIcons = new Image[2];
-							for(int k2 = 0; k2 < 2; k2++)
-								gameIcons[k2] = loadImage((new StringBuffer("game_icon_")).append(k2).toString());
+							for(int i = 0; i < 2; i++)
+								gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
 
 						} else
 						if(loadProgress / 10 == 4)
 						{
 							cardTypeImages = new Image[8];
-							for(int l2 = 0; l2 < 8; l2++)
-								cardTypeImages[l2] = loadImage((new StringBuffer("cardtype/card_type_")).append(l2).toString());
+							for(int i = 0; i < 8; i++)
+								cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
 
 							monsterImages = new Image[8];
-							for(int i3 = 0; i3 < 8; i3++)
-								monsterImages[i3] = loadImage((new StringBuffer("guaiwu_")).append(i3).toString());
+							for(int i = 0; i < 8; i++)
+								monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
 
 						} else
 						if(loadProgress / 10 == 5)
@@ -1930,28 +1930,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if(loadProgress / 10 == 3)
 					{
 						pixelBuffer = new int[240 * 115];
-						for(int l2 = 0; l2 < pixelBuffer.length; l2++)
-							pixelBuffer[l2] = -1610580225;
+						for(int i = 0; i < pixelBuffer.length; i++)
+							pixelBuffer[i] = -1610580225;
 
 						overlayImage = Image.createRGBImage(pixelBuffer, 240, 115, true);
 					} else
 					if(loadProgress / 10 == 4)
 					{
 						menuImages = new Image[2];
-						for(int i2 = 0; i2 < 2; i2++)
-							menuImages[i2] = loadImage((new StringBuffer("menu_")).append(i2).toString());
+						for(int i = 0; i < 2; i++)
+							menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
 
 						onOffImages = new Image[2];
-						for(int j2 = 0; j2 < 2; j2++)
-							onOffImages[j2] = loadImage((new StringBuffer("on_off_")).append(j2).toString());
+						for(int i = 0; i < 2; i++)
+							onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 					} else
 					if(loadProgress / 10 != 5)
 						if(loadProgress / 10 == 6)
 						{
 							citySmallImages = new Image[4];
-							for(int k2 = 0; k2 < 4; k2++)
-								citySmallImages[k2] = loadImage((new StringBuffer("citysmall_")).append(k2).toString());
+							for(int i = 0; i < 4; i++)
+								citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
 
 							titleBarImage = loadImage("biaoti");
 						} else
@@ -1983,28 +1983,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if(loadProgress / 10 == 3)
 					{
 						pixelBuffer = new int[240 * 115];
-						for(int l2 = 0; l2 < pixelBuffer.length; l2++)
-							pixelBuffer[l2] = -1610580225;
+						for(int i = 0; i < pixelBuffer.length; i++)
+							pixelBuffer[i] = -1610580225;
 
 						overlayImage = Image.createRGBImage(pixelBuffer, 240, 115, true);
 					} else
 					if(loadProgress / 10 == 4)
 					{
 						menuImages = new Image[2];
-						for(int i2 = 0; i2 < 2; i2++)
-							menuImages[i2] = loadImage((new StringBuffer("menu_")).append(i2).toString());
+						for(int i = 0; i < 2; i++)
+							menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
 
 						onOffImages = new Image[2];
-						for(int j2 = 0; j2 < 2; j2++)
-							onOffImages[j2] = loadImage((new StringBuffer("on_off_")).append(j2).toString());
+						for(int i = 0; i < 2; i++)
+							onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
 
 					} else
 					if(loadProgress / 10 != 5)
 						if(loadProgress / 10 == 6)
 						{
 							citySmallImages = new Image[4];
-							for(int k2 = 0; k2 < 4; k2++)
-								citySmallImages[k2] = loadImage((new StringBuffer("citysmall_")).append(k2).toString());
+							for(int i = 0; i < 4; i++)
+								citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
 
 							titleBarImage = loadImage("biaoti");
 						} else
@@ -2032,19 +2032,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					cityBigImage = loadImage("shop/citybig");
 					gameIcons = new Image[2];
-					for(int l2 = 0; l2 < 2; l2++)
-						gameIcons[l2] = loadImage((new StringBuffer("game_icon_")).append(l2).toString());
+					for(int i = 0; i < 2; i++)
+						gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
 
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					cardTypeImages = new Image[8];
-					for(int i2 = 0; i2 < 8; i2++)
-						cardTypeImages[i2] = loadImage((new StringBuffer("cardtype/card_type_")).append(i2).toString());
+					for(int i = 0; i < 8; i++)
+						cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
 
 					monsterImages = new Image[8];
-					for(int j2 = 0; j2 < 8; j2++)
-						monsterImages[j2] = loadImage((new StringBuffer("guaiwu_")).append(j2).toString());
+					for(int i = 0; i < 8; i++)
+						monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
 
 				} else
 				if(loadProgress / 10 == 5)
@@ -2067,11 +2067,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// Releases the images of the screen being left.
-	private void unloadStageImages(int i2)
+	private void unloadStageImages(int screen)
 	{
 		// The code names the state being left. Codes without a case, 14 included, fall to default
 		// and release nothing.
-		switch(i2)
+		switch(screen)
 		{
 		case 4:
 			cityBackImage = null;
@@ -2129,35 +2129,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// Draws a two-digit number from the digit strip, 9 pixels per digit.
-	private void drawNumber(Graphics graphics, int i2, int j2, int k2)
+	private void drawNumber(Graphics graphics, int x, int y, int value)
 	{
 		// Each digit sits 9 pixels further along the strip. Clipping to a 9 x 13 window and
 		// shifting the strip left by digit * 9 shows one digit. For 47 the tens draws the strip at
-		// x - 36 and the units at x + 10 - 63. k2 must be 0 to 99, because k2 / 10 is used as a
+		// x - 36 and the units at x + 10 - 63. value must be 0 to 99, because value / 10 is used as a
 		// single digit.
-		graphics.setClip(i2, j2, 9, 13);
+		graphics.setClip(x, y, 9, 13);
 		// numberImages is loaded in batch 4 of the game-entry path of states 13 and 14 and nulled
 		// by unloadStageImages(15). It can only be drawn between those two points.
-		graphics.drawImage(numberImages[0], i2 - (k2 / 10) * 9, j2, 0);
-		graphics.setClip(i2 + 10, j2, 9, 13);
-		graphics.drawImage(numberImages[0], (i2 + 10) - (k2 % 10) * 9, j2, 0);
+		graphics.drawImage(numberImages[0], x - (value / 10) * 9, y, 0);
+		graphics.setClip(x + 10, y, 9, 13);
+		graphics.drawImage(numberImages[0], (x + 10) - (value % 10) * 9, y, 0);
 		// Sets the clip to the full 240 x 320 area rather than restoring whatever clip the caller
 		// had.
 		graphics.setClip(0, 0, 240, 320);
 	}
 
 	// Draws a number below 100 at y = 4, leaving out the tens digit when it is zero.
-	private static void drawSmallNumber(Graphics graphics, Image image, int i2, int j2, int k2)
+	private static void drawSmallNumber(Graphics graphics, Image image, int x, int y, int value)
 	{
 		// At 9 or below the tens digit is skipped, but the units keep their x + 10 position, so
 		// one- and two-digit values line up. For 7 the strip is drawn at x - 53.
-		if(k2 > 9)
+		if(value > 9)
 		{
-			graphics.setClip(i2, 4, 9, 13);
-			graphics.drawImage(image, i2 - (k2 / 10) * 9, 4, 0);
+			graphics.setClip(x, 4, 9, 13);
+			graphics.drawImage(image, x - (value / 10) * 9, 4, 0);
 		}
-		graphics.setClip(i2 + 10, 4, 9, 13);
-		graphics.drawImage(image, (i2 + 10) - (k2 % 10) * 9, 4, 0);
+		graphics.setClip(x + 10, 4, 9, 13);
+		graphics.drawImage(image, (x + 10) - (value % 10) * 9, 4, 0);
 		// Like drawNumber, this leaves the clip at the full 240 x 320 area.
 		graphics.setClip(0, 0, 240, 320);
 	}
@@ -2926,17 +2926,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(0, 0, 240, 320);
                     }
                 }
-                for (int i2 = 0; i2 < 5; i2++) {
-                    // All five slots test the same shopCardIndex, but only the centre slot (i2 ==
+                for (int i = 0; i < 5; i++) {
+                    // All five slots test the same shopCardIndex, but only the centre slot (i ==
                     // 2) can get a tile.
-                    if (shownCard == shopCardIndex && i2 == 2) {
-                        drawTile(g, 18 + i2 * 45 - 6, smallItemY[i2] + 10, 0);
-                    } else if (cardOwned[shopCardIndex] && i2 == 2) {
-                        drawTile(g, 18 + i2 * 45 - 6, smallItemY[i2] + 10, 1);
+                    if (shownCard == shopCardIndex && i == 2) {
+                        drawTile(g, 18 + i * 45 - 6, smallItemY[i] + 10, 0);
+                    } else if (cardOwned[shopCardIndex] && i == 2) {
+                        drawTile(g, 18 + i * 45 - 6, smallItemY[i] + 10, 1);
                     }
-                    if (i2 != 2) {
-                        g.setClip(18 + i2 * 45, smallItemY[i2], 25, 33);
-                        g.drawImage(cityBigImage, 18 + i2 * 45, smallItemY[i2], 0);
+                    if (i != 2) {
+                        g.setClip(18 + i * 45, smallItemY[i], 25, 33);
+                        g.drawImage(cityBigImage, 18 + i * 45, smallItemY[i], 0);
                         g.setClip(0, 0, 240, 320);
                     }
                 }
@@ -3154,11 +3154,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 g.setColor(0);
                 drawMode = 2;
-                for (int k2 = 0; k2 < 4; k2++) {
-                    g.setClip(cityX[k2], cityY[k2], markerWidth, markerHeight);
+                for (int i = 0; i < 4; i++) {
+                    g.setClip(cityX[i], cityY[i], markerWidth, markerHeight);
                     // Drawing at x - markerWidth puts the right frame in the clip for the four
                     // fixed markers. The moving cursor below shows the left frame.
-                    g.drawImage(cityNameImage, cityX[k2] - markerWidth, cityY[k2], 0);
+                    g.drawImage(cityNameImage, cityX[i] - markerWidth, cityY[i], 0);
                 }
                 g.setClip(cityCursorX, cityCursorY, markerWidth, markerHeight);
                 g.drawImage(cityNameImage, cityCursorX, cityCursorY, 0);
@@ -3189,18 +3189,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(panelBackgroundImage, 0, 0, 0);
                 g.drawImage(rankTitleImage, 150, 10, 0);
                 g.drawImage(titleImage, 120, 2, 17);
-                for (int k3 = 0; k3 < 4; k3++) {
-                    if (levelUnlocked[selectedCity][k3]) {
+                for (int i = 0; i < 4; i++) {
+                    if (levelUnlocked[selectedCity][i]) {
                         // cardIds holds four entries per selectedCity, at index selectedCity * 4 + row. For
                         // example, selectedCity 2 row 1 uses index 9. Unlocked rows use frame set 0 and
                         // locked rows use frame set 1.
-                        drawDigits(g, gameIcons[0], 20, 55 + k3 * 55, cardIds[(selectedCity << 2) + k3]);
+                        drawDigits(g, gameIcons[0], 20, 55 + i * 55, cardIds[(selectedCity << 2) + i]);
                     } else {
-                        drawDigits(g, gameIcons[1], 20, 55 + k3 * 55, cardIds[(selectedCity << 2) + k3]);
+                        drawDigits(g, gameIcons[1], 20, 55 + i * 55, cardIds[(selectedCity << 2) + i]);
                     }
                     drawPanel(g, 17, 55 + levelSelection * 55 - 3);
-                    if (levelCompleted[selectedCity][k3]) {
-                        g.drawImage(finishIconImage, 48, 55 + k3 * 55 + 30, 0);
+                    if (levelCompleted[selectedCity][i]) {
+                        g.drawImage(finishIconImage, 48, 55 + i * 55 + 30, 0);
                     }
                 }
                 animTick++;
