@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Much of the game state is static: the static block below sets it once per class load, so
- * creating a new canvas does not reset those arrays, money or gameOver.
+ * creating a new canvas does not reset those arrays, money or roundWon.
  * A final canvas that is also its own Runnable, so a thread can be started directly on this
  * instance.
  * Screens assume a fixed 240x320 display, and every helper restores that full clip before it
@@ -49,16 +49,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int score = 1;
     private boolean active = false;
     private boolean needsRedraw = false;
-    private boolean optionSelected = false;
+    private boolean timedRound = false;
     private boolean roundEnded = false;
-    private boolean optionToggled = false;
+    private boolean timedOption = false;
     private boolean paused = false;
     private static boolean campaignMode = false;
     private boolean hintVisible = false;
     private boolean dialogOpen = false;
     private boolean transitioning = false;
-    private int gridSelection = 0;
-    private int drawMode;
+    private int goalSelection = 0;
+    private int bonusRule;
     private String[] menuItems;
     private String[] aboutLines;
     private int coinCount;
@@ -75,16 +75,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private long lastKeyMillis;
     private long timerMillis;
     private int gameState;
-    public static int elapsedTime = 0;
-    public static int elapsedFrames = 0;
+    public static int clockSeconds = 0;
+    public static int clockMinutes = 0;
     private Thread gameThread;
     public static boolean[][] levelUnlocked;
     public static boolean[][] levelCompleted;
     public static boolean[] cityOwned;
     public static boolean[] cardOwned;
-    public static int[][] tileMap;
+    public static int[][] goalCounts;
     private int previousScreen;
-    public static boolean gameOver;
+    public static boolean roundWon;
     private int scrollOffset;
     private int slotCount;
     private static Image imgBoss;
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image imgSoundOff;
     private boolean soundOn;
     private int elapsed;
-    private int gridScreen;
+    private int goalScreen;
     private int loadTotal;
     private int splashTick;
     private boolean hasSave;
@@ -210,7 +210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * never be changed afterwards.
      */
     public static final int lineHeight;
-    private static int buttonWidth;
+    private static int charWidth;
 
     static {
         // Four cityUnlocked, and only the first starts set.
@@ -250,8 +250,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         cardOwned = buttons;
         money = 0;
         // Eight rows of six columns, all zero until filled in.
-        tileMap = new int[8][6];
-        gameOver = false;
+        goalCounts = new int[8][6];
+        roundWon = false;
         phase = 0;
         // Room for 52 cards, all zero until the deck is filled.
         deck = new int[52];
@@ -266,9 +266,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the help text and the round intro scroll a line at a time
         scrollStep = lineHeight;
         // width of one full-width (CJK) character
-        buttonWidth = font.charWidth('\u5218');
+        charWidth = font.charWidth('\u5218');
     }
-    private String playerName = "小提示", message = "当您开启震动时，请先确认您的手机震动模式已开启！";
+    private String tipTitle = "小提示", vibrationTip = "当您开启震动时，请先确认您的手机震动模式已开启！";
     private String buyHint = "您可以通过赢得的积分购买，喜欢的背景和扑克牌。";
     private String[] buyMessages = {
             "恭喜您，购买成功！",
@@ -285,27 +285,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             "目标：将牌区的所有牌归位到回收区游戏规则：您可以按基准牌位中的牌升序或降序放牌，无花色限制。牌堆中的牌：当无剩余牌可移动时，您可以从牌堆中拿取一张牌，替代基准牌位的牌，一次只能从牌堆中拿去一张，并且牌堆无法重复使用。",
             "目标：消除桌面上和牌堆中的所有牌，最后只剩余4张牌（每种花色一张）游戏规则：消除同花色的一对牌牌堆：您可以在任意时刻使用牌堆中的附加牌，每一列将会放入一张新",
             "目标：将所有牌按基准牌的升序或降序归位至回收区，无花色限制游戏规则，在每局游戏的开始，梅花A都被作为基准牌放置在回收区。您可以将任意牌列中最上层的的牌送入回收区，但不能在列与列之间移动。"};
-    private String[] itemNames = {
+    private String[] cityTexts = {
             "你来到金字塔的门口，想进去却并不那么容易，这是法老的第一个考验。",
             "你终于进入了金字塔，在这长长的走廊中，你碰上了法老的第二个考验。",
             "已经是金字塔的深处了，前进也越来越困难，面对第三个考验，你要退缩吗",
             "第四个谜题，也是最后一个，最难的一个，法老的宝藏就在你眼前。"};
-    private String[] hintTexts = {
+    private String[] entranceTexts = {
             "阿努比斯：我是法老的守护者，墓地守护神阿努比斯，由我主持第一道考验。欢迎你，挑战者，这只是个小小的考验，如果连这个都完不成，就此止步吧。",
             "沃塔里特：我是法老的守护者，沃塔里特女神，第二道考验将由我来主持。看来你还是有点智慧的，不过这还不够，让我见到更多吧。",
             "何鲁斯：我是法老的守护者，鹰神何鲁斯，我来主持这道考验。\n你有了接受考验的资格，但仅仅是资格而已哦，还要更进一步吗？",
             "安努凯：我是法老的守护者，水神安努凯，入口的最后考验由我主持。\n这个是门口的最后一个考验，完成以后你就从这里走向走廊，被选中者，努力吧。"};
-    private String[] chapterNames = {
+    private String[] corridorTexts = {
             "安努凯：我们又一次见面了，被选中者，接受考验吧。\n你通过了初步的考验，但是这里可比以前加起来都要难，这还仅仅是开始而已。",
             "荷鲁斯：这是我们的第二次见面了，我来主持这道考验。\n想通过走廊吗？你表现出的这点智慧还远远不足，让我看到更多吧。",
             "索贝克：我是法老的守护者，鳄鱼神索贝克，由我主持这个考验。\n你已经快走到走廊的尽头了，以后会越来越难，接受我的考验吧。",
             "沃塔里特：我们又见面了，希望你能顺利通过走廊的最后考验。\n这个是走廊的最后一关，通过了去墓穴的路上就会畅通无阻，努力吧，你会看到。"};
-    private String[] buttonLabels = {
+    private String[] tombTexts = {
             "索贝克：很高兴又见到你，这个考验由我来主持。\n单凭你以前展现的智慧远远不足以通过这里，如果你只有想要继续前进，你需要更高的智慧，展现你的智慧吧。",
             "塔沃里特女神：我是法老的守护者，塔沃里特女神，这个考验，由我主持。没想到你能通过那个考验，虽然只是个开胃菜，要想得到我的认可可不是那么容易的，看这个谜题吧。",
             "阿图母：我是法老的守护者被选中者，阿图母神，我来主持这个考验。\n你让我看到了希望，虽然你每次完成的并不是很漂亮，但是你坚韧的品质打动了我，请看这个谜题。",
             "赛斯：我是法老的守护者，邪恶之神赛斯，我来主持这道考验。\n你给我的惊喜越来越多了，这是墓穴中的最后一个谜题，完成后你就可以去迎接最终的挑战了。"};
-    private String[] dialogLines = {
+    private String[] centreTexts = {
             "阿图母：又见到你了，被选中者，你的进步令我欣喜。\n恭喜你来到金字塔中心，这意味着你的智慧得到了我的认可，但是还不够，你需要完成我的挑战。",
             "赛斯：你的表现越来越让我们满意了，努力吧，胜利在等你。\n我的你离我的宝藏越来越近了，前进的道路也会越来越难，坚持下去吧，我相信你。",
             "塔沃里特女神：朋友，你的智慧使你赢得了我们的尊重。\n通过这个考验，你就有资格知道我的宝藏是什么了，当然，你还不能拥有它。",
@@ -318,19 +318,19 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Sixteen entries in which each value from 0 to 7 occurs exactly twice, e.g. 3 at positions 3
      * and 4, and 0 at positions 0 and 15.
      */
-    private int[] cardIds = {0, 6, 4, 3, 3, 4, 5, 6, 5, 2, 1, 7, 1, 7, 2, 0};
+    private int[] levelGames = {0, 6, 4, 3, 3, 4, 5, 6, 5, 2, 1, 7, 1, 7, 2, 0};
     /**
-     * Eight entries, the same count as ruleTexts, levelTimes and the rows of dialogTable. Keep
+     * Eight entries, the same count as ruleTexts, levelTimes and the rows of goalTexts. Keep
      * these lengths equal when adding or removing a game.
      */
-    private int[] levelMoves = {52, 52, 52, 52, 30, 33, 48, 51};
+    private int[] levelTargets = {52, 52, 52, 52, 30, 33, 48, 51};
     private int[] levelTimes = {480, 180, 360, 300, 240, 600, 90, 300};
-    private int[] hitCounts = {160, 160, 160};
+    private int[] goalTextX = {160, 160, 160};
     /**
      * Each row holds three pairs of goal texts, a time goal followed by a streak goal. Rows 2 and
      * 3 are identical.
      */
-    private String[][] dialogTable = {
+    private String[][] goalTexts = {
             {"在6分钟内将4个不同花色的6归位", "连续将牌按规则归位40次",
                     "在3分钟内将4个不同花色的3归位", "连续将牌按规则归位25次",
                     "在1分钟内将4个不同花色的A归位", "连续将牌按规则归位10次"},
@@ -434,9 +434,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image smallArrowImage;
     private Image lineImage;
     private Image gameSelectImage;
-    private int chosenGrid;
-    private int gridRow;
-    private int animTick22;
+    private int goalGame;
+    private int goalRow;
+    private int frameTick;
 	private int[] bandYPos;
 
 	private void initGame() {
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 6; j++) {
-				tileMap[i][j] = 0;
+				goalCounts[i][j] = 0;
 			}
 		}
 		loadingImage = loadImage("loading");
@@ -563,23 +563,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void updateAnimation(Graphics g) {
 		// animTick2 advances once every fourth call.
-		if ((++animTick22 % 4) == 0) {
+		if ((++frameTick % 4) == 0) {
 			animTick2++;
 		}
 		g.setClip(0, 0, 240, 320);
 	}
-	private void paintGame(Graphics g) {
+	private void paintGoals(Graphics g) {
 		int[] yPositions = { 50, 138, 226 };
 		g.drawImage(menuCityBigImage, 0, 0, 0);
 
-		switch (gridScreen) {
+		switch (goalScreen) {
 		case 0:
 			// Cursors 0-3 are on the top row and 4 and up are on the second row. For example,
-			// gridSelection 5 puts the panel at x 63, y 105.
-			if (gridSelection < 4) {
-				drawPanel(g, 15 + 53 * gridSelection - 5, 55);
+			// goalSelection 5 puts the panel at x 63, y 105.
+			if (goalSelection < 4) {
+				drawPanel(g, 15 + 53 * goalSelection - 5, 55);
 			} else {
-				drawPanel(g, 15 + 53 * (gridSelection - 4) - 5, 105);
+				drawPanel(g, 15 + 53 * (goalSelection - 4) - 5, 105);
 			}
 			g.setClip(45, 175, 150, 110);
 			g.drawImage(cityBigImage, 0, 0, 0);
@@ -596,15 +596,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							gameSelectImage.getWidth(), gameSelectImage
 									.getHeight(), 6, 40, 268,
 							0);
-			g.drawImage(cardTypeImages[gridSelection], 120, 230, 3);
+			g.drawImage(cardTypeImages[goalSelection], 120, 230, 3);
 			break;
 		case 1:
 			int[] textWidths = new int[3];
 			for (int i = 0; i < 3; i++) {
-				// Three rows are shown from gridRow, so gridRow + 2 must stay inside the row.
-				textWidths[i] = dialogTable[chosenGrid][gridRow + i]
+				// Three rows are shown from goalRow, so goalRow + 2 must stay inside the row.
+				textWidths[i] = goalTexts[goalGame][goalRow + i]
 						.length()
-						* buttonWidth;
+						* charWidth;
 			}
 			for (int i = 0; i < 3; i++) {
 				g.setClip(17, yPositions[i], 206, 60);
@@ -619,7 +619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								0);
 
 				int positionY = yPositions[i] + 37;
-				int caseValue = tileMap[chosenGrid][gridRow + i];
+				int caseValue = goalCounts[goalGame][goalRow + i];
 				if (caseValue < 10) {
 					g.setClip(185, positionY, 17, 16);
 				} else if (caseValue > 9) {
@@ -630,24 +630,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				g.setColor(0xffdf00);
 				g.setClip(72, 77 + i * 88, 95, 25);
-				g.drawString(dialogTable[chosenGrid][gridRow + i],
-						hitCounts[i], 77 + i * 88, 0);
+				g.drawString(goalTexts[goalGame][goalRow + i],
+						goalTextX[i], 77 + i * 88, 0);
 
 				// The text scrolls one pixel left per frame and restarts at x 170 once its right
-				// end passes the clip edge at 72. For example, 10 characters at buttonWidth 12
+				// end passes the clip edge at 72. For example, 10 characters at charWidth 12
 				// give a width of 120, so it resets below x -48.
-				hitCounts[i]--;
-				if (hitCounts[i] < 72 - textWidths[i]) {
-					hitCounts[i] = 170;
+				goalTextX[i]--;
+				if (goalTextX[i] < 72 - textWidths[i]) {
+					goalTextX[i] = 170;
 				}
-				animTick22++;
+				frameTick++;
 				g.setClip(0, 0, 240, 320);
 				// The two arrows bob in opposite directions through a 3-pixel cycle.
 				g.drawRegion(smallArrowImage, 0, 0, smallArrowImage.getWidth(), smallArrowImage
 						.getHeight(), 3, 116-smallArrowImage.getWidth(), 297
-						- animTick22 % 3, 0);
+						- frameTick % 3, 0);
 
-				g.drawImage(smallArrowImage, 124, 297 + animTick22 % 3, 0);
+				g.drawImage(smallArrowImage, 124, 297 + frameTick % 3, 0);
 			}
 			break;
 		}
@@ -689,12 +689,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setClip(0, 0, 240, 320);
 	}
 
-	private void drawDigits(Graphics g, Image image, int x, int y, int digit) {
-		// The digit strip is cut into 8 equal cells measured from gameIcons[0], whatever image
+	private void drawGameIcon(Graphics g, Image image, int x, int y, int game) {
+		// The icon strip is cut into 8 equal cells measured from gameIcons[0], whatever image
 		// is passed in.
 		int spriteWidth = gameIcons[0].getWidth() / 8;
 		g.setClip(x, y, spriteWidth, gameIcons[0].getHeight());
-		g.drawImage(image, x - digit * spriteWidth, y, 0);
+		g.drawImage(image, x - game * spriteWidth, y, 0);
 
 		g.setClip(0, 0, 240, 320);
 	}
@@ -722,7 +722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private boolean challengeMode = false;
     private boolean showModeChoice = false;
     private int cityStepY = 0;
-    private int helpPanelX;
+    private int ruleScrollY;
     private int helpScroll;
     private long gameStartTime;
     private long lastTickTime;
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				if(helpTab == 2)
 				{
-					helpPanelX = 279;
+					ruleScrollY = 279;
 				} else
 				{
 					helpScroll = 110;
@@ -940,7 +940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(menuSelection == 3)
 				{
 					setState(6);
-					gridScreen = 0;
+					goalScreen = 0;
 				}
 				loadProgress = 0;
 				loadingOffset = 0;
@@ -1264,11 +1264,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					cardTypeImages = new Image[4];
 					for(int i = 0; i < 4; i++)
-						cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(cardIds[(selectedCity << 2) + i]).toString());
+						cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(levelGames[(selectedCity << 2) + i]).toString());
 
 					monsterImages = new Image[4];
 					for(int i = 0; i < 4; i++)
-						monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(cardIds[(selectedCity << 2) + i]).toString());
+						monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(levelGames[(selectedCity << 2) + i]).toString());
 
 				} else
 				if(loadProgress / 10 == 5)
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else
 			{
 				// gameChosen picks between two paths. One starts a game in state 15 with roundScore,
-				// moves, timers and elapsedTime cleared. The other returns to state 12 with the
+				// moves, timers and clockSeconds cleared. The other returns to state 12 with the
 				// cursor at its first entry, so cityX and cityY need at least one
 				// element.
 				if(gameChosen)
@@ -1316,8 +1316,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pausedTime = 0L;
 					lastTickTime = 0L;
 					gameStartTime = 0L;
-					elapsedTime = 0;
-					elapsedFrames = 0;
+					clockSeconds = 0;
+					clockMinutes = 0;
 				} else
 				{
 					selection = 0;
@@ -1431,11 +1431,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						signImage = loadImage("sign");
 						winLoseImage = loadImage("win_lose");
-						// step and gameOver are reset before the per-game setup below, so each
+						// step and roundWon are reset before the per-game setup below, so each
 						// setup starts from step 0. A currentGame outside 0 to 7 creates no screen
 						// object.
 						LevelData.step = 0;
-						gameOver = false;
+						roundWon = false;
 						switch(currentGame)
 						{
 						case 0:
@@ -1567,10 +1567,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pausedTime = 0L;
 					lastTickTime = 0L;
 					gameStartTime = 0L;
-					elapsedTime = 0;
-					elapsedFrames = 0;
-					// levelMoves needs an entry for every currentGame that can reach this point.
-					targetScore = levelMoves[currentGame];
+					clockSeconds = 0;
+					clockMinutes = 0;
+					// levelTargets needs an entry for every currentGame that can reach this point.
+					targetScore = levelTargets[currentGame];
 				} else
 				{
 					setState(4);
@@ -1664,7 +1664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						signImage = loadImage("sign");
 						LevelData.step = 0;
-						gameOver = false;
+						roundWon = false;
 						switch(currentGame)
 						{
 						case 0:
@@ -1839,11 +1839,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// This uses the same four-per-city indexing as the state 12 load, so
 							// selectedCity must still hold the city chosen before the game.
 							for(int i = 0; i < 4; i++)
-								cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(cardIds[(selectedCity << 2) + i]).toString());
+								cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(levelGames[(selectedCity << 2) + i]).toString());
 
 							monsterImages = new Image[4];
 							for(int i = 0; i < 4; i++)
-								monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(cardIds[(selectedCity << 2) + i]).toString());
+								monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(levelGames[(selectedCity << 2) + i]).toString());
 
 						} else
 						if(loadProgress / 10 == 5)
@@ -2188,8 +2188,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // These show values from the previous frame. The clock fields are only updated further
         // down, while in state 2.
-        drawNumber(graphics, 22,4, elapsedFrames);       
-        drawNumber(graphics, 47,4, elapsedTime);       
+        drawNumber(graphics, 22,4, clockMinutes);       
+        drawNumber(graphics, 47,4, clockSeconds);       
 
         
         // The count switches to the second digit image once it reaches targetScore.
@@ -2413,9 +2413,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
           
         
-        // The win is detected while painting. The gameOver test lets state 4 be entered only once
+        // The win is detected while painting. The roundWon test lets state 4 be entered only once
         // per game, even though this check runs every frame.
-        if (score >= targetScore && !gameOver) {phase = 4; gameOver = true;}
+        if (score >= targetScore && !roundWon) {phase = 4; roundWon = true;}
         
         if (phase == 2) { 
             GameCanvas target = this;
@@ -2425,14 +2425,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // seconds.
             int totalSeconds = (int) ((target.timeAfterPauseTime - gameStartTime - target.pausedTime) / 1000L);
             // timed levels count down from the level's time limit
-            if (optionSelected && !campaignMode) totalSeconds = target.levelTimes[currentGame] - totalSeconds;            
-            // The clock is split into seconds (elapsedTime) and minutes (elapsedFrames). Minutes wrap at
+            if (timedRound && !campaignMode) totalSeconds = target.levelTimes[currentGame] - totalSeconds;            
+            // The clock is split into seconds (clockSeconds) and minutes (clockMinutes). Minutes wrap at
             // 60, so 3725 s shows as 2:05.
-            elapsedTime = totalSeconds % 60;
-            elapsedFrames = (totalSeconds / 60) % 60;            
+            clockSeconds = totalSeconds % 60;
+            clockMinutes = (totalSeconds / 60) % 60;            
             // A timed level fails only when the countdown reads exactly 0:00. Setting roundEnded makes
             // state 6 show the time-out message instead of the no-moves one.
-            if (!campaignMode && elapsedTime == 0 && elapsedFrames == 0 && optionSelected && !gameOver && phase == 2) {phase = 6; roundEnded = true;}
+            if (!campaignMode && clockSeconds == 0 && clockMinutes == 0 && timedRound && !roundWon && phase == 2) {phase = 6; roundEnded = true;}
             
             drawButtons(graphics, false, false, true, false);
             return;
@@ -2530,29 +2530,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // selectedCity picks which text array to show for selectedLevel. introScroll is used as
                 // the text's y, so changing it scrolls the text.
                 if (selectedCity == 0) {  
-                    TextRenderer.drawWrapped(graphics, hintTexts[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, hintTexts[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, hintTexts[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, hintTexts[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, hintTexts[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);                    
+                    TextRenderer.drawWrapped(graphics, entranceTexts[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, entranceTexts[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, entranceTexts[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, entranceTexts[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, entranceTexts[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);                    
                 } else if (selectedCity == 1) {
-                    TextRenderer.drawWrapped(graphics, chapterNames[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, chapterNames[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, chapterNames[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, chapterNames[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, chapterNames[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);                    
+                    TextRenderer.drawWrapped(graphics, corridorTexts[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, corridorTexts[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, corridorTexts[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, corridorTexts[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, corridorTexts[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);                    
                 } else if (selectedCity == 2) {
-                    TextRenderer.drawWrapped(graphics, buttonLabels[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, buttonLabels[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, buttonLabels[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, buttonLabels[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, buttonLabels[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);                    
+                    TextRenderer.drawWrapped(graphics, tombTexts[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, tombTexts[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, tombTexts[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, tombTexts[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, tombTexts[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);                    
                 } else if (selectedCity == 3) {
-                    TextRenderer.drawWrapped(graphics, dialogLines[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, dialogLines[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, dialogLines[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, dialogLines[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
-                    TextRenderer.drawWrapped(graphics, dialogLines[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);
+                    TextRenderer.drawWrapped(graphics, centreTexts[selectedLevel], 10, introScroll + 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, centreTexts[selectedLevel], 10, introScroll - 1, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, centreTexts[selectedLevel], 11, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, centreTexts[selectedLevel], 9, introScroll, 150, 0, 0x000000, font);
+                    TextRenderer.drawWrapped(graphics, centreTexts[selectedLevel], 10, introScroll, 150, 0, 0x00f0ff, font);
                     
                 }                                
                 // once the scrolling text has run through, switch to the choice view
@@ -2582,14 +2582,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         
                         graphics.setClip(168, yOffsets[1] + 25, 12, 13);
                         graphics.drawImage(signImage, 168, yOffsets[1] + 25, 0);
-                        drawNumber(graphics, 155, yOffsets[1] + 25, elapsedFrames);
-                        drawNumber(graphics, 180, yOffsets[1] + 25, elapsedTime);  
+                        drawNumber(graphics, 155, yOffsets[1] + 25, clockMinutes);
+                        drawNumber(graphics, 180, yOffsets[1] + 25, clockSeconds);  
                         // Float division keeps fractions: 13 of 52 gives 25. Integer division
                         // would give 0 for any unfinished count. A targetScore of zero raises no
                         // exception here.
                         progressPercent = (int) ((float)score / targetScore * 100);
 
-                        drawNumber2(graphics, 175, yOffsets[1] + 25+ 30, progressPercent);
+                        drawTotalNumber(graphics, 175, yOffsets[1] + 25+ 30, progressPercent);
                         graphics.setClip(120, yOffsets[1] + 22+ 60, 23, 22);
                         graphics.drawImage(starImage, 120, yOffsets[1] + 22+ 60, 0);
                         graphics.setClip(191, yOffsets[1] + 22+ 30, 19, 19);
@@ -2601,14 +2601,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(rankTitleImage, 124, yOffsets[1] + 22+ 64, 0);
                         // Bonus is recomputed every paint and changes only once score
                         // reaches targetScore. Before that, bonusPoints keeps its previous value.
-                        if (drawMode==1) {
-                        if (optionToggled){
+                        if (bonusRule==1) {
+                        if (timedOption){
                             if (score >= targetScore) {
                                 // In bonus mode the score is minutes + 5 plus tens of seconds,
                                 // clamped to 0..10. For example, 2:35 gives 7 + 3 = 10.
-                                if (elapsedFrames > 0){bonusPoints= elapsedFrames+5 ;
+                                if (clockMinutes > 0){bonusPoints= clockMinutes+5 ;
                                 }
-                                if (elapsedTime > 0) {bonusPoints= bonusPoints+elapsedTime/10;}                               
+                                if (clockSeconds > 0) {bonusPoints= bonusPoints+clockSeconds/10;}                               
                                 if( bonusPoints<0) bonusPoints= 0;
                                 if( bonusPoints>10) bonusPoints= 10;
                             }
@@ -2619,10 +2619,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 target.bonusPoints= 10;
                                 // Outside bonus mode the first five minutes are free. After that,
                                 // each further minute costs a point: 8 minutes gives 10 - 3 = 7.
-                                if (elapsedFrames > 4) target.bonusPoints -= elapsedFrames-5 ;                                
+                                if (clockMinutes > 4) target.bonusPoints -= clockMinutes-5 ;                                
                                 if( target.bonusPoints<0) target.bonusPoints= 0;
                             }         
-                        } } else if (drawMode==2){System.out.println("wwwwwwwwwwwwwww");                        
+                        } } else if (bonusRule==2){System.out.println("wwwwwwwwwwwwwww");                        
                             GameCanvas target = this;
                             if (score >= targetScore) {
                                 target.bonusPoints= 10;
@@ -2631,18 +2631,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // minutes gives 10 - 4 = 6. Any other difficulty keeps the full
                                 // 10.
                                 if (difficulty==0){
-                                if (elapsedFrames > 1) {target.bonusPoints -= elapsedFrames-2 ;}
+                                if (clockMinutes > 1) {target.bonusPoints -= clockMinutes-2 ;}
                                 } else if (difficulty==1){ System.out.println("33333333333");
-                                if (elapsedFrames > 2) {System.out.println("44444444444444");target.bonusPoints -= elapsedFrames-3 ;}                                
-                                } else if (difficulty==2) { if (elapsedFrames > 3) {target.bonusPoints -= elapsedFrames-4 ;}                               
-                                } else if (difficulty==3) {if (elapsedFrames > 4) {target.bonusPoints -= elapsedFrames-5;}
+                                if (clockMinutes > 2) {System.out.println("44444444444444");target.bonusPoints -= clockMinutes-3 ;}                                
+                                } else if (difficulty==2) { if (clockMinutes > 3) {target.bonusPoints -= clockMinutes-4 ;}                               
+                                } else if (difficulty==3) {if (clockMinutes > 4) {target.bonusPoints -= clockMinutes-5;}
                                 }
                                 if( target.bonusPoints<0) target.bonusPoints= 0;
                             }  }
-                        drawNumber2(graphics, 175, yOffsets[1] + 25+ 62, bonusPoints); 
+                        drawTotalNumber(graphics, 175, yOffsets[1] + 25+ 62, bonusPoints); 
                         // The clip is fixed at y 95. Drawing at 66 instead of 95 shows the second
                         // 29 px band of winLoseImage rather than the first.
-                        if (gameOver){graphics.setClip(50,95, 136, 29);  graphics.drawImage(winLoseImage, 50,95, 0);}
+                        if (roundWon){graphics.setClip(50,95, 136, 29);  graphics.drawImage(winLoseImage, 50,95, 0);}
                         else {graphics.setClip(50,95, 136, 29); graphics.drawImage(winLoseImage, 50,66, 0);}
                         
                             
@@ -2668,11 +2668,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }                        
                         graphics.setColor(0xFFB400);
                         graphics.drawString("是", 3, 195 - lineHeight, 0);
-                        graphics.drawString("否", 240 - buttonWidth - 4, 195 - lineHeight, 0);
+                        graphics.drawString("否", 240 - charWidth - 4, 195 - lineHeight, 0);
                     } else {
                         // State 7 lasts about 31 paints, then the game returns to play state 2.
-                        if (phase == 7 && ++animTick22 > 30) {
-                            animTick22 = 0;
+                        if (phase == 7 && ++frameTick > 30) {
+                            frameTick = 0;
                             phase = 2;
                         }
                     }
@@ -2685,7 +2685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0xffffffff);
             graphics.drawString("确认返回主菜单？", 120, 170,17);
             graphics.drawString("是", 3, 320 - lineHeight - 3, 0);
-            graphics.drawString("否", 240 - buttonWidth - 3, 320 - lineHeight - 3, 0);
+            graphics.drawString("否", 240 - charWidth - 3, 320 - lineHeight - 3, 0);
         } else {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
@@ -2726,7 +2726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
 	
 	// Draws up to three digits right-aligned at a fixed column; x is not used
-	private void drawNumber2(Graphics graphics, int x, int y, int value) {
+	private void drawTotalNumber(Graphics graphics, int x, int y, int value) {
         // Draw the units digit
 		graphics.setClip(175, y, 16, 15);
 		// Glyphs sit 16 px apart in gameTotalNumImage, so shifting the image left by digit*16 puts that
@@ -2798,7 +2798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int introPhase;
 
     private int introFrame;
-    private boolean resetItemScroll;
+    private boolean resetRuleScroll;
     private int rightArrowTick;
 
 
@@ -2826,10 +2826,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(logoImage, 120 - logoImage.getWidth() / 2, 20, 0);
                 g.drawString("是否开启声音？", 120, 180, 17);
                 // The bottom labels sit lineHeight + 3 px above the bottom edge. The right one is
-                // right-aligned using buttonWidth, which must match the width of that label in
+                // right-aligned using charWidth, which must match the width of that label in
                 // this font.
                 g.drawString("是", 3, 320 - lineHeight - 3, 0);
-                g.drawString("否", 240 - buttonWidth - 3, 320 - lineHeight - 3, 0);
+                g.drawString("否", 240 - charWidth - 3, 320 - lineHeight - 3, 0);
                 break;
 
             case 3:  // intro effect, then loading
@@ -2961,7 +2961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 updateAnimation(g);
                 g.setClip(0, 0, 240, 320);
                 g.setColor(16768512);
-                g.drawString(playerName, 120, rowY[2] + 5, 17);
+                g.drawString(tipTitle, 120, rowY[2] + 5, 17);
                 TextRenderer.drawWrapped(g, buyHint, 120, rowY[2] + 5 + lineHeight + 2, 200, 17, 16768512, font);
                 drawButtons(g, false, true, false, false);
                 if (shopScreen == 1) {
@@ -2978,7 +2978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 6:
-                paintGame(g);
+                paintGoals(g);
                 break;
 
             case 7:
@@ -3004,8 +3004,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setClip(95, 84, 51, 15);
                 updateAnimation(g);
                 g.setColor(11184810);
-                g.drawString(playerName, 120, 190, 17);
-                TextRenderer.drawWrapped(g, message, 120, 210, 200, 17, 11184810, font);
+                g.drawString(tipTitle, 120, 190, 17);
+                TextRenderer.drawWrapped(g, vibrationTip, 120, 210, 200, 17, 11184810, font);
                 drawButtons(g, false, true, false, false);
                 break;
 
@@ -3025,13 +3025,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(wideBarImage, 120 - wideBarImage.getWidth() / 2, 50, 0);
                 g.drawImage(smallBarImage, 120 - smallBarImage.getWidth() / 2, 100, 0);
                 g.drawImage(smallBarImage, 120 - smallBarImage.getWidth() / 2, 285, 0);
-                // resetItemScroll is set while another tab is shown. Entering the item tab
+                // resetRuleScroll is set while another tab is shown. Entering the rules tab
                 // therefore restarts its text at y 279, the bottom of the 120 to 280 clip.
-                if (helpTab == 2 && resetItemScroll) {
-                    helpPanelX = 279;
+                if (helpTab == 2 && resetRuleScroll) {
+                    ruleScrollY = 279;
                 }
                 if (helpTab == 2) {
-                    resetItemScroll = false;
+                    resetRuleScroll = false;
                     for (int row = 0; row < 4; row++) {
                         g.setClip(8, 120 + row * 27, 26, 25);
                         // The icon strip has 26 px frames. Rows 0 to 3 show frames 0 to 3 on the
@@ -3050,16 +3050,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.drawImage(smallIconSelectImage, 205, 120 + (helpGame - 4) * 27 - 1, 0);
                     }
                     g.setClip(0, 120, 240, 160);
-                    TextRenderer.drawWrapped(g, ruleTexts[helpGame], 120, helpPanelX, 160, 17, 16757760, font);
+                    TextRenderer.drawWrapped(g, ruleTexts[helpGame], 120, ruleScrollY, 160, 17, 16757760, font);
                     // The item text scrolls up 2 px per paint. With 5 lines of 16 px, it restarts
-                    // once helpPanelX reaches 40 or less.
-                    helpPanelX -= 2;
+                    // once ruleScrollY reaches 40 or less.
+                    ruleScrollY -= 2;
                     // restart the scroll once the text has left the area
-                    if (120 - TextRenderer.lineCount * lineHeight >= helpPanelX) {
-                        helpPanelX = 279;
+                    if (120 - TextRenderer.lineCount * lineHeight >= ruleScrollY) {
+                        ruleScrollY = 279;
                     }
                 } else {
-                    resetItemScroll = true;
+                    resetRuleScroll = true;
                     int unusedIndex = 0;
                     g.setClip(0, 110, 240, 160);
                     TextRenderer.drawWrapped(g, helpTexts[helpTab], 120, helpScroll, 225, 17, 16757760, font);
@@ -3114,7 +3114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(-1);
                 g.drawString("是否退出游戏？", 120, 170, 17);
                 g.drawString("是", 3, 320 - lineHeight - 3, 0);
-                g.drawString("否", 240 - buttonWidth - 3, 320 - lineHeight - 3, 0);
+                g.drawString("否", 240 - charWidth - 3, 320 - lineHeight - 3, 0);
                 break;
 
             case 11:  // loading progress
@@ -3129,7 +3129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 serviceRepaints();
                 break;
 
-            case 12:  // card map
+            case 12:  // city map
                 // The marker image holds two frames of markerWidth side by side.
                 int markerWidth = cityNameImage.getWidth() / 2;
                 int markerHeight = cityNameImage.getHeight();
@@ -3146,14 +3146,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(citySmallImages[selection], 10, 50, 0);
                     g.setColor(16711680);
                     // outline: four offset passes, then the text itself
-                    TextRenderer.drawWrapped(g, itemNames[selection], 16, 236, 206, 0, 0, font);
-                    TextRenderer.drawWrapped(g, itemNames[selection], 14, 236, 206, 0, 0, font);
-                    TextRenderer.drawWrapped(g, itemNames[selection], 15, 237, 206, 0, 0, font);
-                    TextRenderer.drawWrapped(g, itemNames[selection], 15, 235, 206, 0, 0, font);
-                    TextRenderer.drawWrapped(g, itemNames[selection], 15, 236, 206, 0, 61695, font);
+                    TextRenderer.drawWrapped(g, cityTexts[selection], 16, 236, 206, 0, 0, font);
+                    TextRenderer.drawWrapped(g, cityTexts[selection], 14, 236, 206, 0, 0, font);
+                    TextRenderer.drawWrapped(g, cityTexts[selection], 15, 237, 206, 0, 0, font);
+                    TextRenderer.drawWrapped(g, cityTexts[selection], 15, 235, 206, 0, 0, font);
+                    TextRenderer.drawWrapped(g, cityTexts[selection], 15, 236, 206, 0, 61695, font);
                 }
                 g.setColor(0);
-                drawMode = 2;
+                bonusRule = 2;
                 for (int i = 0; i < 4; i++) {
                     g.setClip(cityX[i], cityY[i], markerWidth, markerHeight);
                     // Drawing at x - markerWidth puts the right frame in the clip for the four
@@ -3183,7 +3183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 13:  // selectedCity select
+            case 13:  // trial select
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
                 g.drawImage(panelBackgroundImage, 0, 0, 0);
@@ -3191,12 +3191,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(titleImage, 120, 2, 17);
                 for (int i = 0; i < 4; i++) {
                     if (levelUnlocked[selectedCity][i]) {
-                        // cardIds holds four entries per selectedCity, at index selectedCity * 4 + row. For
-                        // example, selectedCity 2 row 1 uses index 9. Unlocked rows use frame set 0 and
+                        // levelGames holds four entries per city, at index city * 4 + row. For
+                        // example, city 2 row 1 uses index 9. Unlocked rows use frame set 0 and
                         // locked rows use frame set 1.
-                        drawDigits(g, gameIcons[0], 20, 55 + i * 55, cardIds[(selectedCity << 2) + i]);
+                        drawGameIcon(g, gameIcons[0], 20, 55 + i * 55, levelGames[(selectedCity << 2) + i]);
                     } else {
-                        drawDigits(g, gameIcons[1], 20, 55 + i * 55, cardIds[(selectedCity << 2) + i]);
+                        drawGameIcon(g, gameIcons[1], 20, 55 + i * 55, levelGames[(selectedCity << 2) + i]);
                     }
                     drawPanel(g, 17, 55 + levelSelection * 55 - 3);
                     if (levelCompleted[selectedCity][i]) {
@@ -3222,14 +3222,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(titleImage, 120, 2, 17);
                 // modeSelectImage is a vertical strip. The y offset picks the highlighted or plain
                 // frame for each of the two options.
-                if (!optionToggled) {
+                if (!timedOption) {
                     g.setClip(15, 55, 83, 23);
                     g.drawImage(modeSelectImage, 15, 55, 0);
                 } else {
                     g.setClip(15, 55, 83, 23);
                     g.drawImage(modeSelectImage, 15, 32, 0);
                 }
-                if (optionToggled) {
+                if (timedOption) {
                     g.setClip(140, 55, 83, 23);
                     g.drawImage(modeSelectImage, 140, 9, 0);
                 } else {
@@ -3250,11 +3250,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Cards 0 to 3 show columns 0 to 3, and cards 4 to 7 show columns 4 to 7.
                 if (selection < 4) {
                     for (int col = 0; col < 4; col++) {
-                        drawDigits(g, gameIcons[0], 11 + col * 56, 109, col);
+                        drawGameIcon(g, gameIcons[0], 11 + col * 56, 109, col);
                     }
                 } else if (selection >= 4) {
                     for (int col = 0; col < 4; col++) {
-                        drawDigits(g, gameIcons[0], 11 + col * 56, 109, col + 4);
+                        drawGameIcon(g, gameIcons[0], 11 + col * 56, 109, col + 4);
                     }
                 }
                 g.drawImage(gameSelectFrameImage, 8 + 56 * selectionColumn, 106, 0);
@@ -3268,7 +3268,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(smallArrowImage, 3 + 56 * selectionColumn + leftArrowTick % 2, 127, 0);
                 g.drawRegion(smallArrowImage, 0, 0, smallArrowImage.getWidth(), smallArrowImage.getHeight(), 3,
                         8 + 56 * selectionColumn + 54 + rightArrowTick % 2, 127, 0);
-                drawMode = 1;
+                bonusRule = 1;
                 g.drawImage(cardTypeImages[selection], 120, 240, 3);
                 drawButtons(g, true, true, false, false);
                 break;
@@ -3290,7 +3290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(-1);
                 g.drawString("是否联网？", 120, 140, 17);
                 g.drawString("是", 3, 320 - lineHeight - 3, 0);
-                g.drawString("否", 240 - buttonWidth - 3, 320 - lineHeight - 3, 0);
+                g.drawString("否", 240 - charWidth - 3, 320 - lineHeight - 3, 0);
                 break;
 
             case 18:  // more games
@@ -3303,7 +3303,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawString("尽在游戏频道", 120, 160, 17);
                 g.drawString("wap.portal.example", 120, 180, 17);
                 g.drawString("是", 3, 320 - lineHeight - 3, 0);
-                g.drawString("否", 240 - buttonWidth - 3, 320 - lineHeight - 3, 0);
+                g.drawString("否", 240 - charWidth - 3, 320 - lineHeight - 3, 0);
                 break;
 
             default:
@@ -3518,52 +3518,52 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 6:
-            switch (gridScreen) {
+            switch (goalScreen) {
                case 0:
                   if (keyCode == -7) {
                      setState(11);
                   }
                   if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
-                     gridScreen = 1;
-                     chosenGrid = gridSelection;
+                     goalScreen = 1;
+                     goalGame = goalSelection;
                   }
                   // Grids 0 to 7 form two rows of four. Left and right wrap across all eight,
                   // while up and down move by four and stop at the edge.
                   if (keyCode != -3 && keyCode != Canvas.KEY_NUM4) {
                      if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) {
-                        gridSelection++;
-                        gridSelection = gridSelection > 7 ? 0 : gridSelection;
+                        goalSelection++;
+                        goalSelection = goalSelection > 7 ? 0 : goalSelection;
                      }
                   } else {
-                     gridSelection--;
-                     gridSelection = gridSelection < 0 ? 7 : gridSelection;
+                     goalSelection--;
+                     goalSelection = goalSelection < 0 ? 7 : goalSelection;
                   }
                   if (keyCode != -1 && keyCode != Canvas.KEY_NUM2) {
-                     if (keyCode != -2 && keyCode != Canvas.KEY_NUM8 || gridSelection >= 4) {
+                     if (keyCode != -2 && keyCode != Canvas.KEY_NUM8 || goalSelection >= 4) {
                         break;
                      }
-                     gridSelection += 4;
+                     goalSelection += 4;
                      return;
                   }
-                  if (gridSelection > 3) {
-                     gridSelection -= 4;
+                  if (goalSelection > 3) {
+                     goalSelection -= 4;
                      return;
                   }
                   break;
                case 1:
                   if (keyCode == -7) {
-                     gridScreen = 0;
+                     goalScreen = 0;
                   }
                   if (keyCode != -1 && keyCode != Canvas.KEY_NUM2) {
-                     // gridRow runs from 0 to 3 without wrapping.
-                     if (keyCode != -2 && keyCode != Canvas.KEY_NUM8 || gridRow >= 3) {
+                     // goalRow runs from 0 to 3 without wrapping.
+                     if (keyCode != -2 && keyCode != Canvas.KEY_NUM8 || goalRow >= 3) {
                         break;
                      }
-                     gridRow++;
+                     goalRow++;
                      break;
                   }
-                  if (gridRow > 0) {
-                     gridRow--;
+                  if (goalRow > 0) {
+                     goalRow--;
                      return;
                   }
                   break;
@@ -3625,12 +3625,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                   helpGame++;
                   helpGame = helpGame > 7 ? 0 : helpGame;
-                  helpPanelX = 279;
+                  ruleScrollY = 279;
                   return;
                }
                helpGame--;
                helpGame = helpGame < 0 ? 7 : helpGame;
-               helpPanelX = 279;
+               ruleScrollY = 279;
                return;
             }
             // Scrolling moves by scrollStep, and only in a direction that canScrollUp or
@@ -3723,7 +3723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                selectedLevel = levelSelection;
                highlightedLevel = levelSelection;
                // Each city owns four levels, so the game for a level is found at city * 4 + level.
-               currentGame = cardIds[(selectedCity << 2) + levelSelection];
+               currentGame = levelGames[(selectedCity << 2) + levelSelection];
                // The target rises by 9 per city: city 0 needs 16 and city 3 needs 43.
                targetScore = 16 + 9 * selectedCity;
             }
@@ -3747,9 +3747,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                setState(11);
                if (optionIndex == 0) {
-                  optionSelected = false;
+                  timedRound = false;
                } else {
-                  optionSelected = true;
+                  timedRound = true;
                }
                gameChosen = true;
                currentGame = selection;
@@ -3770,15 +3770,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                selection = selection < 0 ? 7 : selection;
             }
             // The pound key flips between the two play options. optionIndex 0 later clears
-            // optionSelected, and 1 sets it.
+            // timedRound, and 1 sets it.
             if (keyCode == Canvas.KEY_POUND) {
-               optionToggled = !optionToggled;
+               timedOption = !timedOption;
                optionIndex--;
                optionIndex = optionIndex < 0 ? 1 : optionIndex;
                return;
             }
             if (keyCode == Canvas.KEY_POUND) {
-               optionToggled = !optionToggled;
+               timedOption = !timedOption;
                optionIndex++;
                optionIndex = optionIndex > 1 ? 0 : optionIndex;
                return;
@@ -3982,7 +3982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                  }
                                  game.refresh();
                                  // The last deal may leave no pair, as a removal may.
-                                 if (game.deckPos == 0 && game.noMovesLeft() && !gameOver) {
+                                 if (game.deckPos == 0 && game.noMovesLeft() && !roundWon) {
                                     phase = 6;
                                  }
                                  game.selectedPile = -1;
@@ -4015,8 +4015,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                        game.emptyChecks = 0;
                                        // The round is lost only when the deck is used up (deckPos
                                        // 0) and noMovesLeft reports no pair. While
-                                       // gameOver is set, the round keeps running.
-                                       if (game.deckPos == 0 && game.noMovesLeft() && !gameOver) {
+                                       // roundWon is set, the round keeps running.
+                                       if (game.deckPos == 0 && game.noMovesLeft() && !roundWon) {
                                           phase = 6;
                                        }
                                        game.refresh();
@@ -4212,8 +4212,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                      score = 0;
                      gameStartTime = 0L;
                      pausedTime = 0L;
-                     elapsedTime = 0;
-                     elapsedFrames = 0;
+                     clockSeconds = 0;
+                     clockMinutes = 0;
                      gameStartTime = System.currentTimeMillis();
                      lastTickTime = gameStartTime;
                      pausedTime = 0L;
@@ -4257,8 +4257,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                      messageTimer = 0;
                      gameStartTime = 0L;
                      pausedTime = 0L;
-                     elapsedTime = 0;
-                     elapsedFrames = 0;
+                     clockSeconds = 0;
+                     clockMinutes = 0;
                      gameStartTime = System.currentTimeMillis();
                      lastTickTime = gameStartTime;
                      return;
@@ -4287,8 +4287,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   messageTimer = 0;
                   gameStartTime = 0L;
                   pausedTime = 0L;
-                  elapsedTime = 0;
-                  elapsedFrames = 0;
+                  clockSeconds = 0;
+                  clockMinutes = 0;
                   gameStartTime = System.currentTimeMillis();
                   lastTickTime = gameStartTime;
                   return;
@@ -4326,8 +4326,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   messageTimer = 0;
                   gameStartTime = 0L;
                   pausedTime = 0L;
-                  elapsedTime = 0;
-                  elapsedFrames = 0;
+                  clockSeconds = 0;
+                  clockMinutes = 0;
                   gameStartTime = System.currentTimeMillis();
                   lastTickTime = gameStartTime;
                }
@@ -4473,7 +4473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void resetGame() {
       shuffleDeck();
       LevelData.step = 0;
-      gameOver = false;
+      roundWon = false;
       LevelData.setup(currentGame);
       while (currentGame == 7 && inventoryScreen.needsReshuffle()) {
          shuffleDeck();

@@ -55,7 +55,7 @@ public class CampaignTest {
     @Test
     public void aTrialPlaysItsGameAfterTheGuardianAndTheRules() throws Exception {
         Harness h = trial(0); // its guardian's text has five lines
-        assertEquals(((int[]) h.get("cardIds"))[0], h.num("currentGame"));
+        assertEquals(((int[]) h.get("levelGames"))[0], h.num("currentGame"));
         assertEquals(16, GameCanvas.targetScore);
         assertEquals(0, GameCanvas.phase);
         int y = h.num("introScroll");

@@ -23,10 +23,10 @@ public class QuickGameTest {
         h.keys(Harness.RIGHT_ARROW, Harness.RIGHT_ARROW, Harness.RIGHT_ARROW);
         assertEquals(2, h.num("selection"));
         h.keys(Canvas.KEY_POUND);
-        assertTrue(h.flag("optionToggled"));
+        assertTrue(h.flag("timedOption"));
         h.keys(Harness.FIRE);
         h.until(15, 30);
-        assertTrue(h.flag("optionSelected"));
+        assertTrue(h.flag("timedRound"));
         assertEquals(2, h.num("currentGame"));
         assertEquals(52, GameCanvas.targetScore);
     }
@@ -36,13 +36,13 @@ public class QuickGameTest {
         Harness h = Harness.round(6);
         h.set("gameStartTime", new Long(System.currentTimeMillis() - 65500));
         h.paint(1);
-        assertEquals(1, GameCanvas.elapsedFrames);
-        assertEquals(5, GameCanvas.elapsedTime);
-        h.set("optionSelected", Boolean.TRUE); // the timed option: 90 seconds for game 6
+        assertEquals(1, GameCanvas.clockMinutes);
+        assertEquals(5, GameCanvas.clockSeconds);
+        h.set("timedRound", Boolean.TRUE); // the timed option: 90 seconds for game 6
         h.set("gameStartTime", new Long(System.currentTimeMillis() - 30500));
         h.paint(1);
-        assertEquals(1, GameCanvas.elapsedFrames);
-        assertEquals(0, GameCanvas.elapsedTime);
+        assertEquals(1, GameCanvas.clockMinutes);
+        assertEquals(0, GameCanvas.clockSeconds);
         h.set("gameStartTime", new Long(System.currentTimeMillis() - 90500));
         h.paint(1);
         assertEquals(6, GameCanvas.phase);
@@ -55,9 +55,9 @@ public class QuickGameTest {
         h.keys(Harness.UP, Harness.FIRE);
         h.until(14, 30);
         h.canvas.keyRepeated(Canvas.KEY_POUND);
-        assertTrue(h.flag("optionToggled"));
+        assertTrue(h.flag("timedOption"));
         h.canvas.keyRepeated(Canvas.KEY_POUND);
-        assertFalse(h.flag("optionToggled"));
+        assertFalse(h.flag("timedOption"));
         h.canvas.keyRepeated(Harness.RIGHT_ARROW);
         assertEquals(0, h.num("selection"));
     }
@@ -65,7 +65,7 @@ public class QuickGameTest {
     @Test
     public void leavingATimeOutForgetsIt() throws Exception {
         Harness h = Harness.round(6);
-        h.set("optionSelected", Boolean.TRUE);
+        h.set("timedRound", Boolean.TRUE);
         h.set("gameStartTime", new Long(System.currentTimeMillis() - 90500));
         h.paint(1);
         assertTrue(h.flag("roundEnded"));

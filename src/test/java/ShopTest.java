@@ -52,17 +52,17 @@ public class ShopTest {
         h.keys(Harness.RIGHT);
         h.until(6, 30);
         h.keys(Harness.RIGHT_ARROW, Harness.DOWN);
-        assertEquals(5, h.num("gridSelection"));
+        assertEquals(5, h.num("goalSelection"));
         h.keys(Harness.DOWN, Harness.UP, Harness.LEFT_ARROW, Harness.LEFT_ARROW);
-        assertEquals(7, h.num("gridSelection"));
+        assertEquals(7, h.num("goalSelection"));
         h.keys(Harness.FIRE);
-        assertEquals(1, h.num("gridScreen"));
-        assertEquals(7, h.num("chosenGrid"));
+        assertEquals(1, h.num("goalScreen"));
+        assertEquals(7, h.num("goalGame"));
         h.keys(Harness.DOWN, Harness.DOWN, Harness.DOWN, Harness.DOWN);
-        assertEquals(3, h.num("gridRow"));
+        assertEquals(3, h.num("goalRow"));
         h.paint(100); // the goal texts scroll
         h.keys(Harness.RIGHT);
-        assertEquals(0, h.num("gridScreen"));
+        assertEquals(0, h.num("goalScreen"));
         h.keys(Harness.RIGHT);
         h.until(4, 30);
     }
