@@ -409,13 +409,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 构造方法
      */
     public GameCanvas() {
-        String[] menu = {"城市之旅", "快速游戏", "更多游戏", "排行榜", "游戏设置", "游戏关于", "游戏帮助", "退出游戏"};
-        String[] lvlStrs = {"游戏1", "游戏2", "游戏3", "游戏4", "游戏5",
-                "游戏6", "游戏7", "游戏8", "游戏9"};
-        int[] menuWidths = {56, 50, 50, 66};
-        int[] iconX = {7, 65, 126, 185, 150};
-        int[] iconWidths = {67, 55, 64, 79, 116};
-        int[] stepAccelerate = {0, 2, 4, 6};
         // Switch to full screen first. MIDP may report a different getWidth and getHeight
         // afterwards, so any sizing has to come after this call.
         setFullScreenMode(true);//全屏
@@ -2213,76 +2206,67 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
             { 
                 discView.draw(graphics);
-                DiscView target = discView;
-                Graphics gfx = graphics;
-                DiscView view = target;
+                DiscView view = discView;
                 int x, y;                
                 
                 // The clip left over from the HUD is a 12x13 box. Without widening it to the full
                 // 240x320 screen, the cards below would be cut away.
-                gfx.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, 240, 320);
                 // An empty pile shows only the selection frame at the pile origin.
                 if (view.cards.size() == 0) {
-                    gfx.drawImage(cardSelectImage, view.originX, view.originY, 0);
+                    graphics.drawImage(cardSelectImage, view.originX, view.originY, 0);
                 } else {
                     // With two or more cards, the top card is drawn once more 3 px lower, so the
                     // pile shows a lower edge.
                     if (view.cards.size() > 1) {
                         x = view.originX + 2;
                         y = view.originY + 3;
-                        drawCard(gfx, x, y, DiscView.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
+                        drawCard(graphics, x, y, DiscView.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
                     }
-                    drawCard(gfx, view.originX + 2, view.originY, DiscView.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
-                    gfx.drawImage(cardSelectingImage, view.originX + 18, view.originY + 13, 0);
+                    drawCard(graphics, view.originX + 2, view.originY, DiscView.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
+                    graphics.drawImage(cardSelectingImage, view.originX + 18, view.originY + 13, 0);
                 }
                 break;
             }               
             case 2:               
             {
                 cursorController.draw(graphics);
-                Cursor target = cursorController;
-                Graphics gfx = graphics;
-                Cursor view = target;
+                Cursor view = cursorController;
                 int x, y;
                 
-                gfx.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, 240, 320);
                 if (view.cards.size() == 0) {
-                    gfx.drawImage(cardSelectImage, view.originX, view.originY, 0);
+                    graphics.drawImage(cardSelectImage, view.originX, view.originY, 0);
                 } else {
                     if (view.cards.size() > 1) { 
                         x = view.originX + 2;
                         y = view.originY + 3;
-                        drawCard(gfx, x, y, Cursor.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
+                        drawCard(graphics, x, y, Cursor.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
                     }
-                    drawCard(gfx, view.originX + 2, view.originY, Cursor.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
-                    gfx.drawImage(cardSelectingImage, view.originX + 18, view.originY + 18, 0);
+                    drawCard(graphics, view.originX + 2, view.originY, Cursor.cardValue(view.cards.elementAt(view.cards.size() - 1)), false);
+                    graphics.drawImage(cardSelectingImage, view.originX + 18, view.originY + 18, 0);
                 }
                 break; 
             }
                 
             case 3:
             {
-                Dialog target = dialogScreen;
-                Graphics gfx = graphics;
-                Dialog view = target;
+                Dialog view = dialogScreen;
                 int slot;
                 // 5x5 grid of cards
                 for (slot = 0; slot < 25; slot++) {
                     if (view.board[slot] != -1)
-                        drawCard(gfx, view.originX + slot % 5 * 30, view.originY + slot / 5 * 38, view.board[slot], false);
+                        drawCard(graphics, view.originX + slot % 5 * 30, view.originY + slot / 5 * 38, view.board[slot], false);
                 }
                 // selectedCol of -1 means nothing is selected. The selected card is drawn again,
                 // highlighted, on top of the grid, using the same row*5+col index.
                 if (view.selectedCol != -1) {
-                    drawCard(gfx, view.originX + view.selectedCol * 30, view.originY + view.selectedRow * 38, view.board[view.selectedRow * 5 + view.selectedCol], true);
+                    drawCard(graphics, view.originX + view.selectedCol * 30, view.originY + view.selectedRow * 38, view.board[view.selectedRow * 5 + view.selectedCol], true);
                 }
                 
-                if (view.cardsLeft > 0)  gfx.drawImage(cardImage, view.popupX, view.popupY, 0);                
+                if (view.cardsLeft > 0)  graphics.drawImage(cardImage, view.popupX, view.popupY, 0);                
                 
-                target = dialogScreen;
-                gfx = graphics;
-                view = target;
-                gfx.drawImage(cardSelectImage, view.originX + view.cursorCol * 30, view.originY + view.cursorRow * 38, 0);
+                graphics.drawImage(cardSelectImage, view.originX + view.cursorCol * 30, view.originY + view.cursorRow * 38, 0);
                 
                  // In play state 2 a button is drawn into the bottom-right 47x21 box.
                  if (phase == 2) {graphics.setClip(189, 299, 47, 21); graphics.drawImage(softKeyImages[3], 189, 299, 0);}                
@@ -2291,9 +2275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 
             case 4:
             {
-                Field target = fieldScreen;
-                Graphics gfx = graphics;
-                Field view = target;
+                Field view = fieldScreen;
                 int col, row;
                 // pyramid: row n holds n + 1 cards
                 for (row = 0; row < 7; row++) {
@@ -2301,7 +2283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Negative grid values are empty places. colX gives each row its own start
                         // x, and rows overlap by 12 px vertically.
                         if (view.grid[row][col] >= 0)
-                            drawCard(gfx, view.colX[row] + col * 30, view.rowBaseY + row * 12, view.grid[row][col], false);
+                            drawCard(graphics, view.colX[row] + col * 30, view.rowBaseY + row * 12, view.grid[row][col], false);
                     }
                 } 
                 if (view.selectedRow != -1) {
@@ -2310,102 +2292,87 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // selected card, not indices.
                     row = view.colX[view.selectedRow] + idx * 30;
                     idx = view.rowBaseY + 12 * view.selectedRow;
-                    drawCard(gfx, row, idx, view.grid[view.selectedRow][view.selectedCol], true);
+                    drawCard(graphics, row, idx, view.grid[view.selectedRow][view.selectedCol], true);
                 }
-                if (view.stackA.size() > 0) drawCard(gfx, view.baseX, view.baseY, Field.cardValue(view.stackA.elementAt(view.stackA.size() - 1)), false);
-                if (view.stackB.size() > 0)  drawCard(gfx, view.baseX + 30, view.baseY, Field.cardValue(view.stackB.elementAt(view.stackB.size() - 1)), view.highlight);
+                if (view.stackA.size() > 0) drawCard(graphics, view.baseX, view.baseY, Field.cardValue(view.stackA.elementAt(view.stackA.size() - 1)), false);
+                if (view.stackB.size() > 0)  drawCard(graphics, view.baseX + 30, view.baseY, Field.cardValue(view.stackB.elementAt(view.stackB.size() - 1)), view.highlight);
                 
-                Field target1 = fieldScreen;
-                Graphics gfx1 = graphics;
-                Field view1 = target1;
                 int x, y;
  
                 // The cursor sits 13 px below either the chosen pyramid card or one of the two
                 // stacks. The stacks are 30 px apart.
-                if (!target1.stackSelected) {
-                    x = view1.colX[view1.rowIndex] + 30 * view1.colIndex;
-                    y = view1.rowBaseY + 12 * view1.rowIndex + 13;
+                if (!view.stackSelected) {
+                    x = view.colX[view.rowIndex] + 30 * view.colIndex;
+                    y = view.rowBaseY + 12 * view.rowIndex + 13;
                 } else {
-                    x = view1.baseX + 30 * view1.stackIndex;
-                    y = view1.baseY + 13;
+                    x = view.baseX + 30 * view.stackIndex;
+                    y = view.baseY + 13;
                 }
-                gfx1.drawImage(cardSelectImage, x, y, 0);                
+                graphics.drawImage(cardSelectImage, x, y, 0);                
                 break;            
             }           
           
             case 5: 
                 cardPileMenu.draw(graphics);
-                Graphics gfx13 = graphics;
-                CardPileMenu menu = cardPileMenu;
                 // MIDP ignores the high byte of setColor, so this is plain white.
-                gfx13.setColor(0xffffffff);
-                gfx13.drawImage(cardSelectImage, menu.x, menu.y, 0);
+                graphics.setColor(0xffffffff);
+                graphics.drawImage(cardSelectImage, cardPileMenu.x, cardPileMenu.y, 0);
         
                 break;
                 
             case 6:
             {
-                Battle target = battleScreen;
-                Graphics gfx = graphics;
-                Battle view = target;
+                Battle view = battleScreen;
                 int row,lane;
                 for (lane = 0; lane < 4; lane++) {
                     // Lanes are 35 px apart, and cards in a lane overlap by 12 px.
                     for (row = 0; row < battleScreen.piles[lane].size(); row++) {
-                        drawCard(gfx, view.baseX + lane * 35, view.baseY + row * 12, Battle.cardValue(view.piles[lane].elementAt(row)), false);
+                        drawCard(graphics, view.baseX + lane * 35, view.baseY + row * 12, Battle.cardValue(view.piles[lane].elementAt(row)), false);
                     }
                 }
                 // selectedPile must name a non-empty lane, because its last element is read.
                 if (view.selectedPile != -1){                    
-                drawCard(gfx, view.baseX + 35 * view.selectedPile, view.baseY + 12 * (view.piles[view.selectedPile].size() - 1), Battle.cardValue(view.piles[view.selectedPile].elementAt(view.piles[view.selectedPile].size() - 1)), true);
+                drawCard(graphics, view.baseX + 35 * view.selectedPile, view.baseY + 12 * (view.piles[view.selectedPile].size() - 1), Battle.cardValue(view.piles[view.selectedPile].elementAt(view.piles[view.selectedPile].size() - 1)), true);
                 }
                 if (view.deckPos > 0) {
-                    gfx.setClip(0, 0, 240, 320);
-                    gfx.drawImage(cardImage, view.popupX, view.popupY, 0);
+                    graphics.setClip(0, 0, 240, 320);
+                    graphics.drawImage(cardImage, view.popupX, view.popupY, 0);
                 }               
-                Battle target1 = battleScreen;
-                Graphics gfx1 = graphics;
-                Battle view1 = target1;
-                gfx1.setColor(0xffffffff);
+                graphics.setColor(0xffffffff);
                 // While dealing, the cursor follows the popup card 15 px below it instead of
                 // cursorX and cursorY.
-                if (!view1.dealing)  gfx1.drawImage(cardSelectImage, view1.cursorX, view1.cursorY, 0);
-                else gfx1.drawImage(cardSelectImage, view1.popupX, view1.popupY + 15, 0);
+                if (!view.dealing)  graphics.drawImage(cardSelectImage, view.cursorX, view.cursorY, 0);
+                else graphics.drawImage(cardSelectImage, view.popupX, view.popupY + 15, 0);
         
                 break;
             } 
             case 7:
             {
-                Inventory target = inventoryScreen;
-                Graphics gfx = graphics;
-                Inventory inv = target;
+                Inventory inv = inventoryScreen;
                 int row, col;
                 for (col = 0; col < 7; col++) {
                     for (row = 0; row < inv.colA[col].size(); row++)  
-                        drawCard(gfx, inv.colAx[col], inv.colAy[col] + row * 12, Inventory.cardValue(inv.colA[col].elementAt(row)), false);
+                        drawCard(graphics, inv.colAx[col], inv.colAy[col] + row * 12, Inventory.cardValue(inv.colA[col].elementAt(row)), false);
                 }
                 for (col = 0; col < 6; col++) {
                     for (row = 0; row < inv.colB[col].size(); row++) 
-                        drawCard(gfx, inv.colBx[col], inv.colBy[col] + row * 12, Inventory.cardValue(inv.colB[col].elementAt(row)), false);
+                        drawCard(graphics, inv.colBx[col], inv.colBy[col] + row * 12, Inventory.cardValue(inv.colB[col].elementAt(row)), false);
                 }
                 for (col = 0; col < 4; col++) {
                     for (row = 0; row < inv.colC[col].size(); row++) 
-                        drawCard(gfx, inv.colCx[col], inv.colCy[col] + row * 12, Inventory.cardValue(inv.colC[col].elementAt(row)), false);
+                        drawCard(graphics, inv.colCx[col], inv.colCy[col] + row * 12, Inventory.cardValue(inv.colC[col].elementAt(row)), false);
                 }                
                 // The stack is read without a size check, so it must hold at least one card here.
-                drawCard(gfx, 106, 154, Inventory.cardValue(inv.stack.elementAt(inv.stack.size() - 1)), false);
+                drawCard(graphics, 106, 154, Inventory.cardValue(inv.stack.elementAt(inv.stack.size() - 1)), false);
                 
                 
-                Inventory target1 = inventoryScreen;
-                Graphics gfx1 = graphics;
-                Inventory inv1 = target1;
                 // cursor sits below the top card of the selected column
-                if (target1.selB) {
-                    gfx1.drawImage(cardSelectImage, inv1.colBx[inv1.idxB], inv1.colBy[inv1.idxB] + (inv1.colB[inv1.idxB].size() - 1) * 12 + 15, 0);
-                } else if (inv1.selC) {
-                    gfx1.drawImage(cardSelectImage, inv1.colCx[inv1.idxC], inv1.colCy[inv1.idxC] + (inv1.colC[inv1.idxC].size() - 1) * 12 + 15, 0);
-                } else if (inv1.selA) {
-                    gfx1.drawImage(cardSelectImage, inv1.colAx[inv1.idxA], inv1.colAy[inv1.idxA] + (inv1.colA[inv1.idxA].size() - 1) * 12 + 15, 0);
+                if (inv.selB) {
+                    graphics.drawImage(cardSelectImage, inv.colBx[inv.idxB], inv.colBy[inv.idxB] + (inv.colB[inv.idxB].size() - 1) * 12 + 15, 0);
+                } else if (inv.selC) {
+                    graphics.drawImage(cardSelectImage, inv.colCx[inv.idxC], inv.colCy[inv.idxC] + (inv.colC[inv.idxC].size() - 1) * 12 + 15, 0);
+                } else if (inv.selA) {
+                    graphics.drawImage(cardSelectImage, inv.colAx[inv.idxA], inv.colAy[inv.idxA] + (inv.colA[inv.idxA].size() - 1) * 12 + 15, 0);
                 }
                 break;
             }
@@ -2418,14 +2385,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (score >= targetScore && !roundWon) {phase = 4; roundWon = true;}
         
         if (phase == 2) { 
-            GameCanvas target = this;
-            target.timeAfterPauseTime = System.currentTimeMillis();            
+            timeAfterPauseTime = System.currentTimeMillis();            
             // Play time is now minus gameStartTime minus pausedTime, so time held in pausedTime is excluded
             // from the clock. For example, 95000 ms after gameStartTime with pausedTime at 5000 gives 90
             // seconds.
-            int totalSeconds = (int) ((target.timeAfterPauseTime - gameStartTime - target.pausedTime) / 1000L);
+            int totalSeconds = (int) ((timeAfterPauseTime - gameStartTime - pausedTime) / 1000L);
             // timed levels count down from the level's time limit
-            if (timedRound && !campaignMode) totalSeconds = target.levelTimes[currentGame] - totalSeconds;            
+            if (timedRound && !campaignMode) totalSeconds = levelTimes[currentGame] - totalSeconds;            
             // The clock is split into seconds (clockSeconds) and minutes (clockMinutes). Minutes wrap at
             // 60, so 3725 s shows as 2:05.
             clockSeconds = totalSeconds % 60;
@@ -2614,30 +2580,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             
                         } else {                            
-                            GameCanvas target = this;
                             if (score >= targetScore) {
-                                target.bonusPoints= 10;
+                                bonusPoints= 10;
                                 // Outside bonus mode the first five minutes are free. After that,
                                 // each further minute costs a point: 8 minutes gives 10 - 3 = 7.
-                                if (clockMinutes > 4) target.bonusPoints -= clockMinutes-5 ;                                
-                                if( target.bonusPoints<0) target.bonusPoints= 0;
+                                if (clockMinutes > 4) bonusPoints -= clockMinutes-5 ;                                
+                                if( bonusPoints<0) bonusPoints= 0;
                             }         
                         } } else if (bonusRule==2){System.out.println("wwwwwwwwwwwwwww");                        
-                            GameCanvas target = this;
                             if (score >= targetScore) {
-                                target.bonusPoints= 10;
-                                // In draw mode 2 the free minutes grow with difficulty: 2, 3, 4
+                                bonusPoints= 10;
+                                // Under bonus rule 2 the free minutes grow with difficulty: 2, 3, 4
                                 // and 5 for difficulty 0 to 3. For example, difficulty 1 at 7
                                 // minutes gives 10 - 4 = 6. Any other difficulty keeps the full
                                 // 10.
                                 if (difficulty==0){
-                                if (clockMinutes > 1) {target.bonusPoints -= clockMinutes-2 ;}
+                                if (clockMinutes > 1) {bonusPoints -= clockMinutes-2 ;}
                                 } else if (difficulty==1){ System.out.println("33333333333");
-                                if (clockMinutes > 2) {System.out.println("44444444444444");target.bonusPoints -= clockMinutes-3 ;}                                
-                                } else if (difficulty==2) { if (clockMinutes > 3) {target.bonusPoints -= clockMinutes-4 ;}                               
-                                } else if (difficulty==3) {if (clockMinutes > 4) {target.bonusPoints -= clockMinutes-5;}
+                                if (clockMinutes > 2) {System.out.println("44444444444444");bonusPoints -= clockMinutes-3 ;}                                
+                                } else if (difficulty==2) { if (clockMinutes > 3) {bonusPoints -= clockMinutes-4 ;}                               
+                                } else if (difficulty==3) {if (clockMinutes > 4) {bonusPoints -= clockMinutes-5;}
                                 }
-                                if( target.bonusPoints<0) target.bonusPoints= 0;
+                                if( bonusPoints<0) bonusPoints= 0;
                             }  }
                         drawTotalNumber(graphics, 175, yOffsets[1] + 25+ 62, bonusPoints); 
                         // The clip is fixed at y 95. Drawing at 66 instead of 95 shows the second
@@ -2867,7 +2831,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int labelWidth = menuImages[0].getWidth();
                 // Each label image is a vertical strip of 7 equal frames.
                 int labelHeight = menuImages[0].getHeight() / 7;
-                onOffImages[0].getWidth();
                 g.setClip(120 - labelWidth / 2 + 30, menuTop + 7, labelWidth, labelHeight);
                 // The image is shifted up by index * labelHeight so the clip shows one frame. For
                 // example, index 2 with 20 px frames is drawn 40 px higher.
@@ -2896,8 +2859,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int[] itemY = {53, 41, 53};
                 int[] smallItemY = {165, 165, 157, 165, 165};
                 int labelX = (240 - menuImages[0].getWidth()) / 2;
-                int[] unusedRows = {85, 177};
-                int unusedOffset = 0;
                 g.drawImage(menuCityBigImage, 0, 0, 0);
                 g.setClip(0, 0, 240, 290);
                 g.drawImage(cityBigImage, 0, 0, 0);
@@ -2942,17 +2903,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 g.setClip(5, 302, 54, 15);
                 // coin counter: up to three 16px digits
-                int tmp = money;
                 // The digit strip has 16 px frames, so digit d is drawn d << 4 px to the left. For
                 // example, money 245 draws the hundreds frame at 63 - 32 = 31, with tens 4 and
                 // ones 5.
-                int tens = tmp % 100 / 10;
-                int ones = tmp % 10;
-                int hundreds = tmp / 100;
+                int tens = money % 100 / 10;
+                int ones = money % 10;
+                int hundreds = money / 100;
                 // Leading zeros are skipped by the > 99 and > 9 tests. The layout has three digit
                 // frames, so it covers 0 to 999.
-                if (tmp > 99) { g.setClip(63, 302, 16, 15); g.drawImage(gameTotalNumImage, 63 - (hundreds << 4), 302, 0); }
-                if (tmp > 9)  { g.setClip(79, 302, 16, 15); g.drawImage(gameTotalNumImage, 79 - (tens << 4), 302, 0); }
+                if (money > 99) { g.setClip(63, 302, 16, 15); g.drawImage(gameTotalNumImage, 63 - (hundreds << 4), 302, 0); }
+                if (money > 9)  { g.setClip(79, 302, 16, 15); g.drawImage(gameTotalNumImage, 79 - (tens << 4), 302, 0); }
                 g.setClip(95, 302, 16, 15);
                 g.drawImage(gameTotalNumImage, 95 - (ones << 4), 302, 0);
                 g.setClip(0, 0, 240, 320);
@@ -2982,7 +2942,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 7:
-                int[] unusedY = {86, 119};
                 int titleX = (240 - menuImages[0].getWidth()) / 2;
                 g.setColor(14316575);
                 g.fillRect(0, 0, 240, 320);
@@ -3000,7 +2959,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(lineImage, 0, 160, 0);
                 g.drawImage(lineImage, 0, 180, 0);
                 g.drawImage(lineImage, 0, 290, 0);
-                boolean sound = soundOn;
                 g.setClip(95, 84, 51, 15);
                 updateAnimation(g);
                 g.setColor(11184810);
@@ -3060,7 +3018,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     resetRuleScroll = true;
-                    int unusedIndex = 0;
                     g.setClip(0, 110, 240, 160);
                     TextRenderer.drawWrapped(g, helpTexts[helpTab], 120, helpScroll, 225, 17, 16757760, font);
                     // The box holds 160 / lineHeight lines, which is 10 at 16 px. The scroll
@@ -3098,7 +3055,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 9:  // about
-                menuImages[0].getWidth();
                 g.setColor(14316575);
                 g.fillRect(0, 0, 240, 320);
                 g.drawImage(panelBackgroundImage, 0, 0, 0);
@@ -4554,7 +4510,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                Thread.sleep(frameDelay - frameDuration);
             }
          } catch (Exception ex) {
-            Exception ex2 = ex;
             ex.printStackTrace();
          }
       }
