@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Much of the game state is static: the static block below sets it once per class load, so
@@ -580,14 +581,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.drawImage(gameSelectImage, 40, 170, 0);
 
 			g.drawRegion(gameSelectImage, 0, 0, gameSelectImage.getWidth(),
-					gameSelectImage.getHeight(), 5, 178, 170,
+					gameSelectImage.getHeight(), Sprite.TRANS_ROT90, 178, 170,
 					0);
 			g.drawRegion(gameSelectImage, 0, 0, gameSelectImage.getWidth(),
-					gameSelectImage.getHeight(), 3, 178, 268, 0);
+					gameSelectImage.getHeight(), Sprite.TRANS_ROT180, 178, 268, 0);
 			g
 					.drawRegion(gameSelectImage, 0, 0,
 							gameSelectImage.getWidth(), gameSelectImage
-									.getHeight(), 6, 40, 268,
+									.getHeight(), Sprite.TRANS_ROT270, 40, 268,
 							0);
 			g.drawImage(cardTypeImages[goalSelection], 120, 230, 3);
 			break;
@@ -608,7 +609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g
 						.drawRegion(gameSelectImage, 0, 0, gameSelectImage
 								.getWidth(), gameSelectImage.getHeight(),
-								3, 206, yPositions[i] - 5 + 60 - 12,
+								Sprite.TRANS_ROT180, 206, yPositions[i] - 5 + 60 - 12,
 								0);
 
 				int positionY = yPositions[i] + 37;
@@ -637,7 +638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setClip(0, 0, 240, 320);
 				// The two arrows bob in opposite directions through a 3-pixel cycle.
 				g.drawRegion(smallArrowImage, 0, 0, smallArrowImage.getWidth(), smallArrowImage
-						.getHeight(), 3, 116-smallArrowImage.getWidth(), 297
+						.getHeight(), Sprite.TRANS_ROT180, 116-smallArrowImage.getWidth(), 297
 						- frameTick % 3, 0);
 
 				g.drawImage(smallArrowImage, 124, 297 + frameTick % 3, 0);
@@ -2174,9 +2175,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(overlayImage, 0, 0, 0);
         graphics.drawImage(starEffectImage, 240 - starEffectImage.getWidth(), 0, 0);
         graphics.drawImage(overlayImage, 240 - starEffectImage.getWidth(), 0, 0);
-        // Transform 2 is the mirror transform, so the left edge gets a flipped copy of the
-        // right-hand shadow.
-        graphics.drawRegion(starEffectImage, 0, 0, starEffectImage.getWidth(), starEffectImage.getHeight(), 2, 0, 0, 0);
+        // The left edge gets a mirrored copy of the right-hand shadow.
+        graphics.drawRegion(starEffectImage, 0, 0, starEffectImage.getWidth(), starEffectImage.getHeight(), Sprite.TRANS_MIRROR, 0, 0, 0);
                         
 
         // These show values from the previous frame. The clock fields are only updated further
@@ -2539,7 +2539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(jiemiBackImage, 0, 0, 0);
                         
                         graphics.drawImage(uiLineImage, 25, 10, 0);
-                        graphics.drawRegion(uiLineImage, 0, 0, uiLineImage.getWidth(), uiLineImage.getHeight(), 2, 186, 10, 0);
+                        graphics.drawRegion(uiLineImage, 0, 0, uiLineImage.getWidth(), uiLineImage.getHeight(), Sprite.TRANS_MIRROR, 186, 10, 0);
 
                         for (int i = 0; i < 3; i++) {
                             graphics.setClip(30, yOffsets[1] + 20 + i * 30, 59, 23);
@@ -2823,9 +2823,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(menuBackImage, 0, 0, 0);
                 g.drawImage(logoImage, 120 - logoImage.getWidth() / 2, 20, 0);
                 animTick++;
-                // Transform 3 is TRANS_ROT180, so the down arrow is the up arrow turned over.
+                // The down arrow is the up arrow turned over.
                 // animTick % 3 bounces both arrows by 0 to 2 px in opposite directions.
-                g.drawRegion(menuArrowImage, 0, 0, menuArrowImage.getWidth(), menuArrowImage.getHeight(), 3, 160,
+                g.drawRegion(menuArrowImage, 0, 0, menuArrowImage.getWidth(), menuArrowImage.getHeight(), Sprite.TRANS_ROT180, 160,
                         menuTop + overlayImage.getHeight() - 13 + animTick % 3, 17);
                 g.drawImage(menuArrowImage, 160, menuTop - menuArrowImage.getHeight() - 4 - animTick % 3, 17);
                 int labelWidth = menuImages[0].getWidth();
@@ -3047,7 +3047,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (canScrollDown) {
                         // The down arrow is the rotated up arrow, placed just left of centre,
                         // mirroring the up arrow at 124.
-                        g.drawRegion(menuArrowImage, 0, 0, menuArrowImage.getWidth(), menuArrowImage.getHeight(), 3,
+                        g.drawRegion(menuArrowImage, 0, 0, menuArrowImage.getWidth(), menuArrowImage.getHeight(), Sprite.TRANS_ROT180,
                                 116 - menuArrowImage.getWidth(), 297, 0);
                     }
                 }
@@ -3094,8 +3094,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(cityBackImage, 0, 0, 0);
                 g.drawImage(titleImage, 120, 2, 17);
                 g.drawImage(titleBarImage, 25, 5, 0);
-                // Transform 2 is TRANS_MIRROR, so the right ornament is a mirror of the left one.
-                g.drawRegion(titleBarImage, 0, 0, titleBarImage.getWidth(), titleBarImage.getHeight(), 2, 186, 5, 0);
+                // The right ornament is a mirror of the left one.
+                g.drawRegion(titleBarImage, 0, 0, titleBarImage.getWidth(), titleBarImage.getHeight(), Sprite.TRANS_MIRROR, 186, 5, 0);
                 g.drawImage(questionMarkImage, 10, 50, 0);
                 if (cityUnlocked[selection]) {
                     g.setClip(0, 0, 240, 320);
@@ -3163,7 +3163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(gameSelectLogoImage, 100, 100, 0);
                 g.drawImage(arrowImage, 150, 78 - animTick % 3, 0);
                 g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(),
-                        3, 150, 260 + animTick % 3, 0);
+                        Sprite.TRANS_ROT180, 150, 260 + animTick % 3, 0);
                 g.setClip(0, 0, 240, 320);
                 g.drawImage(cardTypeImages[levelSelection], 160, 180, 3);
                 drawButtons(g, levelUnlocked[selectedCity][levelSelection], true, false, false);
@@ -3222,7 +3222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rightArrowTick--;
                 }
                 g.drawImage(smallArrowImage, 3 + 56 * selectionColumn + leftArrowTick % 2, 127, 0);
-                g.drawRegion(smallArrowImage, 0, 0, smallArrowImage.getWidth(), smallArrowImage.getHeight(), 3,
+                g.drawRegion(smallArrowImage, 0, 0, smallArrowImage.getWidth(), smallArrowImage.getHeight(), Sprite.TRANS_ROT180,
                         8 + 56 * selectionColumn + 54 + rightArrowTick % 2, 127, 0);
                 bonusRule = 1;
                 g.drawImage(cardTypeImages[selection], 120, 240, 3);
