@@ -854,10 +854,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// batches, are filled without being allocated. They must already hold arrays
 					// of at least 4, 2, 2 and 4 slots, or these loops throw.
 					for(int i = 0; i < 4; i++)
-						softKeyImages[i] = loadImage((new StringBuffer("soft_key_")).append(i).toString());
+						softKeyImages[i] = loadImage("soft_key_" + i);
 
 					for(int i = 0; i < 2; i++)
-						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
+						menuImages[i] = loadImage("menu_" + i);
 
 					titleImage = loadImage("title_city");
 					gameIcons = new Image[2];
@@ -869,7 +869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(loadProgress / 10 == 4)
 				{
 					for(int i = 0; i < 2; i++)
-						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+						onOffImages[i] = loadImage("on_off_" + i);
 
 					finishIconImage = loadImage("finish_icon");
 				} else
@@ -894,7 +894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(loadProgress / 10 == 8)
 				{
 					for(int i = 0; i < 4; i++)
-						citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
+						citySmallImages[i] = loadImage("citysmall_" + i);
 
 					titleBarImage = loadImage("biaoti");
 				} else
@@ -957,18 +957,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 						cityBigImage = loadImage("shop/citybig");
 						gameIcons = new Image[2];
 						for(int i = 0; i < 2; i++)
-							gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
+							gameIcons[i] = loadImage("game_icon_" + i);
 
 					} else
 					if(loadProgress / 10 == 4)
 					{
 						cardTypeImages = new Image[8];
 						for(int i = 0; i < 8; i++)
-							cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
+							cardTypeImages[i] = loadImage("cardtype/card_type_" + i);
 
 						monsterImages = new Image[8];
 						for(int i = 0; i < 8; i++)
-							monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
+							monsterImages[i] = loadImage("guaiwu_" + i);
 
 					} else
 					if(loadProgress / 10 == 5)
@@ -1052,11 +1052,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						cardTypeImages = new Image[8];
 						for(int i = 0; i < 8; i++)
-							cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
+							cardTypeImages[i] = loadImage("cardtype/card_type_" + i);
 
 						monsterImages = new Image[8];
 						for(int i = 0; i < 8; i++)
-							monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
+							monsterImages[i] = loadImage("guaiwu_" + i);
 
 					} else
 					if(loadProgress / 10 == 7);
@@ -1107,11 +1107,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					menuImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
+						menuImages[i] = loadImage("menu_" + i);
 
 					onOffImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+						onOffImages[i] = loadImage("on_off_" + i);
 
 				} else
 				if(loadProgress / 10 != 5)
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						citySmallImages = new Image[4];
 						for(int i = 0; i < 4; i++)
-							citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
+							citySmallImages[i] = loadImage("citysmall_" + i);
 
 						titleBarImage = loadImage("biaoti");
 					} else
@@ -1179,11 +1179,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					menuImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
+						menuImages[i] = loadImage("menu_" + i);
 
 					onOffImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+						onOffImages[i] = loadImage("on_off_" + i);
 
 				} else
 				if(loadProgress / 10 != 5)
@@ -1191,7 +1191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						citySmallImages = new Image[4];
 						for(int i = 0; i < 4; i++)
-							citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
+							citySmallImages[i] = loadImage("citysmall_" + i);
 
 						titleBarImage = loadImage("biaoti");
 					} else
@@ -1251,18 +1251,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					cityBigImage = loadImage("shop/citybig");
 					gameIcons = new Image[2];
 					for(int i = 0; i < 2; i++)
-						gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
+						gameIcons[i] = loadImage("game_icon_" + i);
 
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					cardTypeImages = new Image[4];
 					for(int i = 0; i < 4; i++)
-						cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(levelGames[(selectedCity << 2) + i]).toString());
+						cardTypeImages[i] = loadImage("cardtype/card_type_" + levelGames[(selectedCity << 2) + i]);
 
 					monsterImages = new Image[4];
 					for(int i = 0; i < 4; i++)
-						monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(levelGames[(selectedCity << 2) + i]).toString());
+						monsterImages[i] = loadImage("guaiwu_" + levelGames[(selectedCity << 2) + i]);
 
 				} else
 				if(loadProgress / 10 == 5)
@@ -1348,7 +1348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						tutorialTipsImage = loadImage("tutorialTips");
 						yesImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							yesImages[i] = loadImage((new StringBuffer("yes_")).append(i).toString());
+							yesImages[i] = loadImage("yes_" + i);
 
 						dialogBoxImage = loadImage("duihuakuang");
 						reIconImage = loadImage("re_icon");
@@ -1367,7 +1367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						numberImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							numberImages[i] = loadImage((new StringBuffer("numbers_")).append(i).toString());
+							numberImages[i] = loadImage("numbers_" + i);
 
 						cardNumImage = loadImage("card_num");
 						cardBigTypeImage = loadImage("card_bigtype");
@@ -1405,7 +1405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						onOffImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+							onOffImages[i] = loadImage("on_off_" + i);
 
 					} else
 					if(loadProgress / 10 == 8)
@@ -1414,11 +1414,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						handHalfpassImage = loadImage("hand_halfpass");
 						gameIcons = new Image[2];
 						for(int i = 0; i < 2; i++)
-							gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
+							gameIcons[i] = loadImage("game_icon_" + i);
 
 						ingameMenuImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							ingameMenuImages[i] = loadImage((new StringBuffer("ingame_menu_")).append(i).toString());
+							ingameMenuImages[i] = loadImage("ingame_menu_" + i);
 
 					} else
 					if(loadProgress / 10 == 9)
@@ -1506,11 +1506,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					menuImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
+						menuImages[i] = loadImage("menu_" + i);
 
 					onOffImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+						onOffImages[i] = loadImage("on_off_" + i);
 
 				} else
 				if(loadProgress / 10 == 5);
@@ -1519,7 +1519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					citySmallImages = new Image[4];
 					for(int i = 0; i < 4; i++)
-						citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
+						citySmallImages[i] = loadImage("citysmall_" + i);
 
 					titleBarImage = loadImage("biaoti");
 				} else
@@ -1594,7 +1594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						tutorialTipsImage = loadImage("tutorialTips");
 						yesImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							yesImages[i] = loadImage((new StringBuffer("yes_")).append(i).toString());
+							yesImages[i] = loadImage("yes_" + i);
 
 						reIconImage = loadImage("re_icon");
 						pokerFaceImage = loadImage("poker_face");
@@ -1612,7 +1612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						numberImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							numberImages[i] = loadImage((new StringBuffer("numbers_")).append(i).toString());
+							numberImages[i] = loadImage("numbers_" + i);
 
 						cardNumImage = loadImage("card_num");
 						cardBigTypeImage = loadImage("card_bigtype");
@@ -1651,7 +1651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						handHalfpassImage = loadImage("hand_halfpass");
 						ingameMenuImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							ingameMenuImages[i] = loadImage((new StringBuffer("ingame_menu_")).append(i + 2).toString());
+							ingameMenuImages[i] = loadImage("ingame_menu_" + (i + 2));
 
 					} else
 					if(loadProgress / 10 == 9)
@@ -1734,11 +1734,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					menuImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
+						menuImages[i] = loadImage("menu_" + i);
 
 					onOffImages = new Image[2];
 					for(int i = 0; i < 2; i++)
-						onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+						onOffImages[i] = loadImage("on_off_" + i);
 
 				} else
 				if(loadProgress / 10 != 5)
@@ -1746,7 +1746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						citySmallImages = new Image[4];
 						for(int i = 0; i < 4; i++)
-							citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
+							citySmallImages[i] = loadImage("citysmall_" + i);
 
 						titleBarImage = loadImage("biaoti");
 					} else
@@ -1824,7 +1824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							cityBigImage = loadImage("shop/citybig");
 							gameIcons = new Image[2];
 							for(int i = 0; i < 2; i++)
-								gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
+								gameIcons[i] = loadImage("game_icon_" + i);
 
 						} else
 						if(loadProgress / 10 == 4)
@@ -1833,11 +1833,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// This uses the same four-per-city indexing as the state 12 load, so
 							// selectedCity must still hold the city chosen before the game.
 							for(int i = 0; i < 4; i++)
-								cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(levelGames[(selectedCity << 2) + i]).toString());
+								cardTypeImages[i] = loadImage("cardtype/card_type_" + levelGames[(selectedCity << 2) + i]);
 
 							monsterImages = new Image[4];
 							for(int i = 0; i < 4; i++)
-								monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(levelGames[(selectedCity << 2) + i]).toString());
+								monsterImages[i] = loadImage("guaiwu_" + levelGames[(selectedCity << 2) + i]);
 
 						} else
 						if(loadProgress / 10 == 5)
@@ -1874,18 +1874,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 							cityBigImage = loadImage("shop/citybig");
 							gameIcons = new Image[2];
 							for(int i = 0; i < 2; i++)
-								gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
+								gameIcons[i] = loadImage("game_icon_" + i);
 
 						} else
 						if(loadProgress / 10 == 4)
 						{
 							cardTypeImages = new Image[8];
 							for(int i = 0; i < 8; i++)
-								cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
+								cardTypeImages[i] = loadImage("cardtype/card_type_" + i);
 
 							monsterImages = new Image[8];
 							for(int i = 0; i < 8; i++)
-								monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
+								monsterImages[i] = loadImage("guaiwu_" + i);
 
 						} else
 						if(loadProgress / 10 == 5)
@@ -1933,11 +1933,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						menuImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
+							menuImages[i] = loadImage("menu_" + i);
 
 						onOffImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+							onOffImages[i] = loadImage("on_off_" + i);
 
 					} else
 					if(loadProgress / 10 != 5)
@@ -1945,7 +1945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							citySmallImages = new Image[4];
 							for(int i = 0; i < 4; i++)
-								citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
+								citySmallImages[i] = loadImage("citysmall_" + i);
 
 							titleBarImage = loadImage("biaoti");
 						} else
@@ -1986,11 +1986,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						menuImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							menuImages[i] = loadImage((new StringBuffer("menu_")).append(i).toString());
+							menuImages[i] = loadImage("menu_" + i);
 
 						onOffImages = new Image[2];
 						for(int i = 0; i < 2; i++)
-							onOffImages[i] = loadImage((new StringBuffer("on_off_")).append(i).toString());
+							onOffImages[i] = loadImage("on_off_" + i);
 
 					} else
 					if(loadProgress / 10 != 5)
@@ -1998,7 +1998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						{
 							citySmallImages = new Image[4];
 							for(int i = 0; i < 4; i++)
-								citySmallImages[i] = loadImage((new StringBuffer("citysmall_")).append(i).toString());
+								citySmallImages[i] = loadImage("citysmall_" + i);
 
 							titleBarImage = loadImage("biaoti");
 						} else
@@ -2027,18 +2027,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					cityBigImage = loadImage("shop/citybig");
 					gameIcons = new Image[2];
 					for(int i = 0; i < 2; i++)
-						gameIcons[i] = loadImage((new StringBuffer("game_icon_")).append(i).toString());
+						gameIcons[i] = loadImage("game_icon_" + i);
 
 				} else
 				if(loadProgress / 10 == 4)
 				{
 					cardTypeImages = new Image[8];
 					for(int i = 0; i < 8; i++)
-						cardTypeImages[i] = loadImage((new StringBuffer("cardtype/card_type_")).append(i).toString());
+						cardTypeImages[i] = loadImage("cardtype/card_type_" + i);
 
 					monsterImages = new Image[8];
 					for(int i = 0; i < 8; i++)
-						monsterImages[i] = loadImage((new StringBuffer("guaiwu_")).append(i).toString());
+						monsterImages[i] = loadImage("guaiwu_" + i);
 
 				} else
 				if(loadProgress / 10 == 5)
@@ -3080,7 +3080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(loadingImage, 120 - loadingImage.getWidth() / 2, 240, 0);
                 g.setClip(0, 0, 240, 320);
                 g.setColor(-1);
-                g.drawString(new StringBuffer().append(loadProgress).append("%").toString(), 120, 265, 17);
+                g.drawString(loadProgress + "%", 120, 265, 17);
                 updateState();
                 serviceRepaints();
                 break;
