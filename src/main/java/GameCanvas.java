@@ -613,10 +613,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 								0);
 
 				int positionY = yPositions[i] + 37;
-				int caseValue = goalCounts[goalGame][goalRow + i];
-				if (caseValue < 10) {
+				int goalCount = goalCounts[goalGame][goalRow + i];
+				if (goalCount < 10) {
 					g.setClip(185, positionY, 17, 16);
-				} else if (caseValue > 9) {
+				} else if (goalCount > 9) {
 					g.setClip(185, positionY, 17, 16);
 					g.setClip(202, positionY, 17, 16);
 				}
@@ -648,24 +648,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawButtons(g, false, true, false, false);
 	}
 
-	private void drawButtons(Graphics g, boolean leftBtn, boolean centerBtn,
-			boolean rightBtn, boolean extraBtn) {
+	private void drawButtons(Graphics g, boolean confirmKey, boolean backKey,
+			boolean menuKey, boolean continueKey) {
 		int width = softKeyImages[0].getWidth();
 		int height = softKeyImages[0].getHeight();
 
-		if (leftBtn) {
+		if (confirmKey) {
 			g.setClip(4, 320 - height, width, height);
 			g.drawImage(softKeyImages[0], 4, 320 - height, 0);
 		}
-		if (centerBtn) {
+		if (backKey) {
 			g.setClip(191, 298, 45, 22);
 			g.drawImage(softKeyImages[1], 191, 298, 0);
 		}
-		if (rightBtn) {
+		if (menuKey) {
 			g.setClip(4, 297, 47, 23);
 			g.drawImage(softKeyImages[2], 4, 297, 0);
 		}
-		if (extraBtn) {
+		if (continueKey) {
 			g.setClip(240 - width - 4, 320 - height, width, height);
 			g.drawImage(softKeyImages[3], 240 - width - 4, 320 - height, 0);
 		}
