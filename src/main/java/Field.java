@@ -10,10 +10,9 @@ public final class Field {
     public int baseY;
     public int selectedRow = -1;
     public int selectedCol = -1;
-    // the stock and the waste
-    public Vector stackA = new Vector();
-    public Vector stackB = new Vector();
-    public boolean highlight;
+    public Vector stock = new Vector();
+    public Vector waste = new Vector();
+    public boolean wasteSelected;
     public boolean stackSelected;
     public int rowIndex;
     public int colIndex;
@@ -114,43 +113,43 @@ public final class Field {
     }
 
     private void turn() {
-        if (stackA.size() > 0) {
-            stackB.addElement(stackA.lastElement());
-            stackA.removeElementAt(stackA.size() - 1);
-        } else if (redeals < 3 && stackB.size() > 0) {
-            while (stackB.size() > 0) {
-                stackA.addElement(stackB.lastElement());
-                stackB.removeElementAt(stackB.size() - 1);
+        if (stock.size() > 0) {
+            waste.addElement(stock.lastElement());
+            stock.removeElementAt(stock.size() - 1);
+        } else if (redeals < 3 && waste.size() > 0) {
+            while (waste.size() > 0) {
+                stock.addElement(waste.lastElement());
+                waste.removeElementAt(waste.size() - 1);
             }
             redeals++;
         }
-        highlight = false;
+        wasteSelected = false;
     }
 
     private void fire() {
         int card;
         if (stackSelected) {
-            if (stackB.size() == 0) {
+            if (waste.size() == 0) {
                 return;
             }
-            card = cardValue(stackB.lastElement());
+            card = cardValue(waste.lastElement());
         } else {
             card = grid[rowIndex][colIndex];
         }
         int sel = -1;
         if (selectedRow != -1) {
             sel = grid[selectedRow][selectedCol];
-        } else if (highlight) {
-            sel = cardValue(stackB.lastElement());
+        } else if (wasteSelected) {
+            sel = cardValue(waste.lastElement());
         }
         // a card never pairs with itself: two equal values cannot make 13
         if (card % 13 != 12 && (sel < 0 || card % 13 + sel % 13 + 2 != 13)) {
             if (stackSelected) {
-                highlight = true;
+                wasteSelected = true;
                 selectedRow = -1;
                 selectedCol = -1;
             } else {
-                highlight = false;
+                wasteSelected = false;
                 selectedRow = rowIndex;
                 selectedCol = colIndex;
             }
@@ -160,12 +159,12 @@ public final class Field {
             if (selectedRow != -1) {
                 grid[selectedRow][selectedCol] = -1;
             } else {
-                stackB.removeElementAt(stackB.size() - 1);
+                waste.removeElementAt(waste.size() - 1);
             }
             GameCanvas.score++;
         }
         if (stackSelected) {
-            stackB.removeElementAt(stackB.size() - 1);
+            waste.removeElementAt(waste.size() - 1);
         } else {
             grid[rowIndex][colIndex] = -1;
             if (!find(rowIndex, -1) && !find(rowIndex + 1, 1)) {
@@ -175,6 +174,6 @@ public final class Field {
         GameCanvas.score++;
         selectedRow = -1;
         selectedCol = -1;
-        highlight = false;
+        wasteSelected = false;
     }
 }

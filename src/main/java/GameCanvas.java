@@ -2294,8 +2294,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     idx = view.rowBaseY + 12 * view.selectedRow;
                     drawCard(graphics, row, idx, view.grid[view.selectedRow][view.selectedCol], true);
                 }
-                if (view.stackA.size() > 0) drawCard(graphics, view.baseX, view.baseY, Field.cardValue(view.stackA.elementAt(view.stackA.size() - 1)), false);
-                if (view.stackB.size() > 0)  drawCard(graphics, view.baseX + 30, view.baseY, Field.cardValue(view.stackB.elementAt(view.stackB.size() - 1)), view.highlight);
+                if (view.stock.size() > 0) drawCard(graphics, view.baseX, view.baseY, Field.cardValue(view.stock.elementAt(view.stock.size() - 1)), false);
+                if (view.waste.size() > 0)  drawCard(graphics, view.baseX + 30, view.baseY, Field.cardValue(view.waste.elementAt(view.waste.size() - 1)), view.wasteSelected);
                 
                 int x, y;
  
@@ -2362,8 +2362,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (row = 0; row < inv.colC[col].size(); row++) 
                         drawCard(graphics, inv.colCx[col], inv.colCy[col] + row * 12, Inventory.cardValue(inv.colC[col].elementAt(row)), false);
                 }                
-                // The stack is read without a size check, so it must hold at least one card here.
-                drawCard(graphics, 106, 154, Inventory.cardValue(inv.stack.elementAt(inv.stack.size() - 1)), false);
+                // The foundation is read without a size check, so it must hold at least one card here.
+                drawCard(graphics, 106, 154, Inventory.cardValue(inv.foundation.elementAt(inv.foundation.size() - 1)), false);
                 
                 
                 // cursor sits below the top card of the selected column

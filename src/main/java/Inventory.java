@@ -12,8 +12,7 @@ public final class Inventory {
     public int[] colBy = new int[6];
     public int[] colCx = new int[4];
     public int[] colCy = new int[4];
-    // the foundation
-    public Vector stack = new Vector();
+    public Vector foundation = new Vector();
     public boolean selA = true;
     public boolean selB;
     public boolean selC;
@@ -69,7 +68,7 @@ public final class Inventory {
             case -5:
             case Canvas.KEY_NUM5:
                 if (fits(cols[i])) {
-                    stack.addElement(cols[i].lastElement());
+                    foundation.addElement(cols[i].lastElement());
                     cols[i].removeElementAt(cols[i].size() - 1);
                     GameCanvas.score++;
                     if (cols[i].size() == 0) {
@@ -96,7 +95,7 @@ public final class Inventory {
 
     private boolean fits(Vector col) {
         return col.size() > 0
-                && Math.abs(cardValue(col.lastElement()) % 13 - cardValue(stack.lastElement()) % 13) == 1;
+                && Math.abs(cardValue(col.lastElement()) % 13 - cardValue(foundation.lastElement()) % 13) == 1;
     }
 
     private Vector[] row(int r) {

@@ -86,7 +86,7 @@ public final class LevelData {
             }
         }
         while (step < 52) {
-            game.stackA.addElement(next());
+            game.stock.addElement(next());
         }
     }
 
@@ -125,8 +125,8 @@ public final class LevelData {
         for (int i = 0; i < 4; i++) {
             game.colC[i].removeAllElements();
         }
-        game.stack.removeAllElements();
-        game.stack.addElement(new Integer(CLUB_ACE));
+        game.foundation.removeAllElements();
+        game.foundation.addElement(new Integer(CLUB_ACE));
         int dealt = 0;
         for (step = 0; step < 52; step++) {
             int card = GameCanvas.deck[step];

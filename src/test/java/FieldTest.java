@@ -51,26 +51,26 @@ public class FieldTest {
         Field f = deal();
         h.keys(Harness.DOWN, F); // KD onto the waste
         assertEquals(true, f.stackSelected);
-        assertEquals(51, Field.cardValue(f.stackB.lastElement()));
+        assertEquals(51, Field.cardValue(f.waste.lastElement()));
         h.keys(R, F); // a King on the waste goes alone
         assertEquals(1, GameCanvas.score);
         h.keys(L, F, R, F); // QD turned and selected
-        assertEquals(true, f.highlight);
+        assertEquals(true, f.wasteSelected);
         h.keys(Harness.UP, R, R, R, R, R, F); // AH pairs with the waste top
         assertEquals(3, GameCanvas.score);
         assertEquals(-1, f.grid[6][5]);
-        assertEquals(0, f.stackB.size());
+        assertEquals(0, f.waste.size());
         h.keys(Harness.DOWN, L);
         for (int pass = 0; pass < 4; pass++) {
             for (int i = 0; i < 22; i++) {
                 h.key(F);
             }
-            assertEquals(0, f.stackA.size());
-            assertEquals(22, f.stackB.size());
+            assertEquals(0, f.stock.size());
+            assertEquals(22, f.waste.size());
             h.keys(F); // turn the waste back, three times only
-            assertEquals(pass < 3 ? 22 : 0, f.stackA.size());
+            assertEquals(pass < 3 ? 22 : 0, f.stock.size());
         }
-        assertEquals(49, Field.cardValue(f.stackB.elementAt(0)));
+        assertEquals(49, Field.cardValue(f.waste.elementAt(0)));
         assertEquals(3, GameCanvas.score);
     }
 }

@@ -34,7 +34,7 @@ public class InventoryTest {
         assertEquals(3, m.colA[1].size());
         h.keys(Harness.LEFT_ARROW, Harness.FIRE, Harness.FIRE);
         assertEquals(score + 2, GameCanvas.score);
-        assertEquals(2, m.stack.lastElement());
+        assertEquals(2, m.foundation.lastElement());
         h.keys(Harness.FIRE);
         assertEquals(score + 3, GameCanvas.score);
         assertEquals(0, m.colA[0].size());
