@@ -759,7 +759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image menuArrowImage;
     private Image puzzleSelectBackImage;
     private Image modeSelectImage;
-    private Image digitSevenImage;
+    private Image blinkingHintImage;
     private int selectedCity;
     private Image screenShadeImage;
     private Image arrowImage;
@@ -989,7 +989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						puzzleSelectBackImage = loadImage("xuanzemiti_back");
 						modeSelectImage = loadImage("moshi_selet");
-						digitSevenImage = loadImage("7");
+						blinkingHintImage = loadImage("7");
 						gameSelectImage = loadImage("game_select");
 						smallArrowImage = loadImage("s_arrow");
 					}
@@ -2268,7 +2268,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 
                 graphics.drawImage(cardSelectImage, view.originX + view.cursorCol * 30, view.originY + view.cursorRow * 38, 0);
                 
-                 // In play state 2 a button is drawn into the bottom-right 47x21 box.
+                 // In play (phase 2) a button is drawn into the bottom-right 47x21 box.
                  if (phase == 2) {graphics.setClip(189, 299, 47, 21); graphics.drawImage(softKeyImages[3], 189, 299, 0);}                
                 break;
             }
@@ -2380,7 +2380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
           
         
-        // The win is detected while painting. The roundWon test lets state 4 be entered only once
+        // The win is detected while painting. The roundWon test lets phase 4 be entered only once
         // per game, even though this check runs every frame.
         if (score >= targetScore && !roundWon) {phase = 4; roundWon = true;}
         
@@ -2403,7 +2403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawButtons(graphics, false, false, true, false);
             return;
         }
-        // State 3 is the menu branch further down. Every other state is drawn over the board.
+        // Phase 3 is the pause menu branch further down. Every other phase is drawn over the board.
         if (phase != 3) {
             if (phase == 8) {
                 drawBand(graphics, cityBigImage, 0, 70, 180);
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawString("是", 3, 195 - lineHeight, 0);
                         graphics.drawString("否", 240 - charWidth - 4, 195 - lineHeight, 0);
                     } else {
-                        // State 7 lasts about 31 paints, then the game returns to play state 2.
+                        // Phase 7 lasts about 31 paints, then the game returns to play, phase 2.
                         if (phase == 7 && ++frameTick > 30) {
                             frameTick = 0;
                             phase = 2;
@@ -3196,8 +3196,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // hint blinks: shown for frames 0-9, hidden until 14
                 blinkTick++;
                 if (blinkTick < 10) {
-                    g.setClip(120 - digitSevenImage.getWidth() / 2, 78, 163, 19);
-                    g.drawImage(digitSevenImage, 120 - digitSevenImage.getWidth() / 2, 78, 0);
+                    g.setClip(120 - blinkingHintImage.getWidth() / 2, 78, 163, 19);
+                    g.drawImage(blinkingHintImage, 120 - blinkingHintImage.getWidth() / 2, 78, 0);
                 } else if (blinkTick > 14) {
                     blinkTick = 0;
                 }
